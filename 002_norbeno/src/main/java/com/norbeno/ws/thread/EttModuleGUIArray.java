@@ -1,0 +1,72 @@
+package com.norbeno.ws.thread;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for ettModuleGUIArray complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="ettModuleGUIArray">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="item" type="{http://thread.ws.norbeno.com/}ettModuleGUI" maxOccurs="unbounded" minOccurs="0" nillable="true"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ettModuleGUIArray", propOrder = {
+    "item"
+})
+public class EttModuleGUIArray {
+
+    // Nillable keeps null module entries as xsi:nil items, so a list read from XML may contain
+    // nulls.
+    @XmlElement(nillable = true)
+    protected List<EttModuleGUI> item;
+
+    /**
+     * Gets the value of the item property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the item property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getItem().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link EttModuleGUI }
+     * 
+     * 
+     */
+    public List<EttModuleGUI> getItem() {
+        // The list is created on demand and handed out live; there is no setter, so callers fill
+        // it through this getter and never see null.
+        if (item == null) {
+            item = new ArrayList<EttModuleGUI>();
+        }
+        return this.item;
+    }
+
+}
