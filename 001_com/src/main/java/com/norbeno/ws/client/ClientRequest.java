@@ -1,6 +1,6 @@
 package com.norbeno.ws.client;
 
-import com.norbeno.admin.security.AdminUser;
+import com.norbeno.admin.security.User;
 import com.norbeno.applet.util.StringUtil;
 import com.norbeno.lib.SystemConfig;
 import com.norbeno.lib.SystemLogger;
@@ -98,7 +98,7 @@ public class ClientRequest implements Serializable {
         List<MenuGUIAuthorizator> listReturnVal = new ArrayList<>();
         try {
             openSoapConnection();
-            MenuObjectArray menuAuth = mRequest.getListModuleAuthorization(userID, AdminUser.getUserLogged().getPassword());
+            MenuObjectArray menuAuth = mRequest.getListModuleAuthorization(userID, User.getUserLogged().getPassword());
             for (MenuObject menu : menuAuth.getItem()) {
                 listReturnVal.add(new MenuGUIAuthorizator(menu));
             }
@@ -194,7 +194,7 @@ public class ClientRequest implements Serializable {
             openSoapConnection();
             // Access date is sent as "dd/MM/yyyy HH:mm:ss", day first with a 24-hour clock.
             String strAccessDate = StringUtil.format(logAccess.getAccessDate(), "dd/MM/yyyy HH:mm:ss");
-            mRequest.logAccess(logAccess.getUserId(), AdminUser.getUserLogged().getPassword(), logAccess.getObjectPath(), logAccess.getClientAddr(), strAccessDate);
+            mRequest.logAccess(logAccess.getUserId(), User.getUserLogged().getPassword(), logAccess.getObjectPath(), logAccess.getClientAddr(), strAccessDate);
         } catch (Exception_Exception ex) {
             SystemLogger.getLogger().error(ex, ex);
         } finally {

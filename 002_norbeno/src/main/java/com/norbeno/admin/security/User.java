@@ -108,8 +108,7 @@ public final class User implements Serializable {
 			ClientMessage.logPErr("PP_ADMINMESSAGE", "TS-10023");
 			return null;
 		}
-		// getterMacAddress returns null when the host lookup fails, so this call throws before
-		// authentication.
+		// getterMacAddress returns "" when the host lookup fails or the interface has no MAC.
 		String macAdress = getterMacAddress().toUpperCase();
 		System.out.println("============== IPv4: " + getIPAddress(true));
 		FacesContext context = FacesContext.getCurrentInstance();
@@ -135,7 +134,7 @@ public final class User implements Serializable {
 	}
 	
 	public String getterMacAddress() {
-		String macAddress = null;
+		String macAddress = "";
 		try {
 			InetAddress ip = InetAddress.getLocalHost();
 			NetworkInterface network = NetworkInterface.getByInetAddress(ip);
@@ -150,7 +149,7 @@ public final class User implements Serializable {
 			Calendar cal = Calendar.getInstance();
 			System.out.println(sb.toString() + " In time: " + dateFormat.format(cal.getTime()) + " ===========================================");
 			macAddress = sb.toString();
-		} catch (UnknownHostException | SocketException e) {
+		} catch (UnknownHostException | SocketException | NullPointerException e) {
 		}
 		return macAddress;
 	}

@@ -33,7 +33,7 @@ public class Config implements Serializable {
         if (userAgent != null && accept != null) {
             UserAgentInfo agent = new UserAgentInfo(userAgent, accept);
             // A "desktop_version" cookie equal to "1" overrides mobile detection.
-            return agent.isMobileDevice() && !TSCookie.getCookie("desktop_version").equals("1");
+            return agent.isMobileDevice() && !"1".equals(TSCookie.getCookie("desktop_version"));
         } else {
             return false;
         }
@@ -86,6 +86,18 @@ public class Config implements Serializable {
         } catch (Exception ex) {
             return "";
         }
+    }
+
+    public static String getCurrentModule() {
+        return getCurrentPath();
+    }
+
+    /**
+     * Scheme, host, port and context path of the request, e.g. "http://host:8080/ctx".
+     */
+    public static String getBaseUrl() {
+        HttpServletRequest request = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
+        return request.getRequestURL().toString().replace(request.getRequestURI(), "") + request.getContextPath();
     }
 
     public static boolean isSSOEnabled() {

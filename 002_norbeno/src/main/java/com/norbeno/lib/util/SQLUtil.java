@@ -76,15 +76,15 @@ public class SQLUtil implements Serializable {
         }
     }
     
-    public static String getSequenceValue(Connection cn, String sequenceName) throws Exception {
+    public static long getSequenceValue(Connection cn, String sequenceName) throws Exception {
     	return getSequenceValue(cn, sequenceName, true);
     }
 
     /**
      * The boolean is not used; both the table and field are passed as empty strings.
      */
-    public static String getSequenceValue(Connection cn, String sequenceName, boolean nothing) throws Exception {
-        return getSequenceValue(cn, sequenceName, "", "");
+    public static long getSequenceValue(Connection cn, String sequenceName, boolean nothing) throws Exception {
+        return Long.parseLong(getSequenceValue(cn, sequenceName, "", ""));
     }
 
     /**

@@ -133,7 +133,7 @@ public class DataPreprocessor {
 
     public void logBeforeDelete(String strModuleName,String strTableName, String strCondition) throws Exception {
         getLog();
-        log.logBeforeDelete(strTableName, strCondition);
+        log.logBeforeDelete(mstrLogID, strTableName, strCondition);
     }
 
     public void logAfterInsert(String strModuleName,String strTableName, String strCondition) throws Exception {
@@ -153,7 +153,7 @@ public class DataPreprocessor {
 
     public void logBeforeDelete(String strTableName, String strCondition) throws Exception {
         getLog();
-        log.logBeforeDelete(strTableName, strCondition);
+        log.logBeforeDelete(mstrLogID, strTableName, strCondition);
     }
 
     public void logAfterInsert(String strTableName, String strCondition) throws Exception {

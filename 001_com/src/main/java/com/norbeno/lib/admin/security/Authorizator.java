@@ -1,9 +1,10 @@
 package com.norbeno.lib.admin.security;
 
 import com.norbeno.lib.Session;
-import com.norbeno.lib.admin.data.AuthorizatorModel;
-import com.norbeno.lib.admin.gui.entity.MenuGUIAuthorizator;
-import com.norbeno.lib.admin.gui.entity.UserDTL;
+import com.norbeno.admin.security.User;
+import com.norbeno.lib.admin.data.DATA_Authorizator;
+import com.norbeno.lib.admin.gui.entity.ETT_MenuGUIAuthorizator;
+import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
 import com.norbeno.lib.config.Config;
 import com.norbeno.lib.config.Constant;
 
@@ -19,7 +20,7 @@ public class Authorizator implements Serializable {
     public synchronized static List getListModuleAuthorization(long userId) throws Exception{
         if(Session.getSessionValue(Constant.K_MODULE_AUTH) == null){
             Session.setSessionValue(Constant.K_MODULE_AUTH, 
-                    new AuthorizatorModel().getListModuleAuthorization(userId));
+                    new DATA_Authorizator().getListModuleAuthorization(String.valueOf(userId)));
         }
         return (List)Session.getSessionValue(Constant.K_MODULE_AUTH);
     }
@@ -36,13 +37,13 @@ public class Authorizator implements Serializable {
         if(Session.getSessionValue(Constant.K_CHECK_AUTHORIZATOR + strModulePath) != null)
             return (String)Session.getSessionValue(Constant.K_CHECK_AUTHORIZATOR + strModulePath);
         
-        UserDTL objUserDTL = (UserDTL)Session.getSessionValue(Constant.K_USER_LOGGED);
+        ETT_UserDTL objUserDTL = User.getUserLogged();
         
-        List<MenuGUIAuthorizator> menuAuthorizatedList = getListModuleAuthorization(objUserDTL.getUserId());
+        List<ETT_MenuGUIAuthorizator> menuAuthorizatedList = getListModuleAuthorization(Long.parseLong(objUserDTL.getUserId()));
         String strReturn = "";
         // The right codes of every menu entry with this path are joined; for entries with codes
         // "R" and "w" the result is "RW".
-        for(MenuGUIAuthorizator objMenuGUIAuthorizator: menuAuthorizatedList){
+        for(ETT_MenuGUIAuthorizator objMenuGUIAuthorizator: menuAuthorizatedList){
             if(objMenuGUIAuthorizator.getPath().toUpperCase().equals(strModulePath))
                 strReturn += objMenuGUIAuthorizator.getRightCode();
         }
@@ -63,11 +64,11 @@ public class Authorizator implements Serializable {
         if(Session.getSessionValue(Constant.K_CHECK_AUTHORIZATOR + strModulePath) != null)
             return (String)Session.getSessionValue(Constant.K_CHECK_AUTHORIZATOR + strModulePath);
         
-        UserDTL objUserDTL = (UserDTL)Session.getSessionValue(Constant.K_USER_LOGGED);
+        ETT_UserDTL objUserDTL = User.getUserLogged();
         
-        List<MenuGUIAuthorizator> menuAuthorizatedList = getListModuleAuthorization(objUserDTL.getUserId());
+        List<ETT_MenuGUIAuthorizator> menuAuthorizatedList = getListModuleAuthorization(Long.parseLong(objUserDTL.getUserId()));
         String strReturn = "";
-        for(MenuGUIAuthorizator objMenuGUIAuthorizator: menuAuthorizatedList){
+        for(ETT_MenuGUIAuthorizator objMenuGUIAuthorizator: menuAuthorizatedList){
             if(objMenuGUIAuthorizator.getPath().toUpperCase().equals(strModulePath))
                 strReturn += objMenuGUIAuthorizator.getRightCode();
         }

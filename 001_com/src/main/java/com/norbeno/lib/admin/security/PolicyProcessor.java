@@ -1,14 +1,14 @@
 package com.norbeno.lib.admin.security;
 
 import com.norbeno.lib.SystemConfig;
-import com.norbeno.lib.admin.data.PolicyModel;
+import com.norbeno.lib.admin.data.DATA_Policy;
 
 import java.io.Serializable;
 
 public class PolicyProcessor implements Serializable {
 
     public static String getPolicy(String strPolicy) throws Exception {
-       return new PolicyModel().getPolicy(strPolicy);
+       return new DATA_Policy().getPolicy(strPolicy);
     }
     
     /**

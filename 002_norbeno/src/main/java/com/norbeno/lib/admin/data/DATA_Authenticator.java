@@ -89,7 +89,7 @@ public class DATA_Authenticator extends AMDataPreprocessor {
             if (iExpireDuration > 0) {  //Password has a lifetime
                 // The duration is an int read from policy and appended to the SQL; with 90 the
                 // clause becomes SYSDATE() - MODIFIED_PASSWORD >= 90.
-                strSQL = strSQL + " OR SYSDATE() - MODIFIED_PASSWORD >= " + iExpireDuration + ")";
+                strSQL = strSQL + " OR DATEDIFF(SYSDATE(), MODIFIED_PASSWORD) >= " + iExpireDuration + ")";
             } else {
                 strSQL = strSQL + ")";
             }

@@ -53,7 +53,7 @@ public class DATA_Authorizator extends AMDataPreprocessor {
         // When web services are enabled the rights come from the remote service and the database
         // is not queried.
         if (Config.isWSEnabled()) {
-            return ClientRequestProcessor.getListMenuAuth(strUserID);
+            return ClientRequestProcessor.getListMenuAuth(Long.parseLong(strUserID));
         }
 
         // Per object and right, the minimum of 2 times level plus access type decides: direct user
@@ -166,7 +166,7 @@ public class DATA_Authorizator extends AMDataPreprocessor {
         try {
             open();
             String sql = "SELECT group_id FROM AM_GROUP_USER a WHERE a.user_id=?";
-            stmt = mCTConnection.prepareStatement(sql);
+            stmt = mConnection.prepareStatement(sql);
             stmt.setString(1, userId);
             rs = stmt.executeQuery();
             while (rs.next()) {
@@ -174,13 +174,13 @@ public class DATA_Authorizator extends AMDataPreprocessor {
             }
             // Child groups are collected by the recursion but the result is discarded, so only
             // direct groups are returned.
-            recusiveGetList(lstRs, mCTConnection);
+            recusiveGetList(lstRs, mConnection);
         } catch (SQLException ex) {
             Logger.getLogger(DATA_Authorizator.class.getName()).log(Level.SEVERE, null, ex);
         }finally{
             rs.close();
             stmt.close();
-            mCTConnection.close();
+            mConnection.close();
         }
 
         return lstRs;

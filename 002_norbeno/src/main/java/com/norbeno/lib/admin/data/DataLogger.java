@@ -39,7 +39,7 @@ public class DataLogger {
 
     private void insertLogs(EttAmLogObject logObject) throws Exception {
         if(Config.isWSEnabled()) {
-            ClientRequestProcessor.insertLogs(User.getUserLogged().getUserId(), User.getUserLogged().getPassword(), amLogObject);
+            ClientRequestProcessor.insertLogs(Long.parseLong(User.getUserLogged().getUserId()), User.getUserLogged().getPassword(), amLogObject);
         } else {
             PreparedStatement stmtLogHeader = null;
             PreparedStatement stmtDataHistory = null;
@@ -52,9 +52,9 @@ public class DataLogger {
                         + "(?,?,?,SYSDATE(),?,?)";
 
                 stmtLogHeader = getConnection().prepareStatement(strSQL);
-                stmtLogHeader.setString(1, logObject.getLogId());
+                stmtLogHeader.setLong(1, logObject.getLogId());
                 stmtLogHeader.setString(2, logObject.getObjectName());
-                stmtLogHeader.setString(3, logObject.getUserId());
+                stmtLogHeader.setLong(3, logObject.getUserId());
                 stmtLogHeader.setString(4, logObject.getActionType());
                 stmtLogHeader.setString(5, logObject.getClientAddr());
                 stmtLogHeader.execute();
@@ -74,9 +74,9 @@ public class DataLogger {
                 stmtSubDataHistory = getConnection().prepareStatement(strSQL);
 
                 for (EttAmDataHistory item : logObject.getDataHistory()) {
-                    item.setChangeId(SQLUtil.getSequenceValue(getConnection(), "DATA_LOG_SEQ"));
+                    item.setChangeId(String.valueOf(SQLUtil.getSequenceValue(getConnection(), "DATA_LOG_SEQ")));
                     stmtDataHistory.setString(1, item.getChangeId());
-                    stmtDataHistory.setString(2, logObject.getLogId());
+                    stmtDataHistory.setLong(2, logObject.getLogId());
                     stmtDataHistory.setString(3, item.getName());
                     stmtDataHistory.setString(4, item.getRowId());
                     stmtDataHistory.setString(5, item.getActionType());
@@ -143,7 +143,7 @@ public class DataLogger {
 
     public void logHeader(String strActionType) throws Exception {
         amLogObject.setObjectName(Config.getModuleId());
-        amLogObject.setUserId(User.getUserLogged().getUserId());
+        amLogObject.setUserId(Long.parseLong(User.getUserLogged().getUserId()));
         amLogObject.setActionType(strActionType);
         amLogObject.setClientAddr(Session.getIPClient());
     }

@@ -68,13 +68,13 @@ public class FUNC_Main implements Serializable {
             // back to Vietnamese. The view root locale is set here so the menu built by FUNC_Menu
             // above already read the locale before this point.
             if (User.getUserConfig("language").equals("1")) {
-                mLocale = new Locale("vn");
+                mLocale = new Locale("vi");
                 FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
             } else if (User.getUserConfig("language").equals("2")) {
                 mLocale = new Locale("en");
                 FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
             } else {
-                mLocale = new Locale("vn");
+                mLocale = new Locale("vi");
                 FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
             }
         } catch (Exception ex) {
@@ -117,7 +117,7 @@ public class FUNC_Main implements Serializable {
      * locale and clears both cached menus.
      */
     private void setLocale(String locale) {
-        mLocale = new Locale(locale);
+        mLocale = new Locale(locale.equals("vn") ? "vi" : locale);
         try {
             FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
             if (locale.equals("vn")) {
@@ -168,7 +168,7 @@ public class FUNC_Main implements Serializable {
             // Unlike FUNC_Menu, this always refetches the authorizations, the app list and the
             // mobile list and rebuilds the menu. A language switch therefore produces labels in
             // the new locale.
-            menuAuthorizatedList = Authorizator.getListModuleAuthorization(User.getUserLogged().getUserId());
+            menuAuthorizatedList = Authorizator.getListModuleAuthorization(Long.parseLong(User.getUserLogged().getUserId()));
             Session.setSessionValue("getListAppObj", DataUtil.getData(DATA_AppGUI.class, "getListAppObj", SystemConfig.getConfig("APPCode")));
             mlistApp = (List<ETT_AppGUI>) Session.getSessionValue("getListAppObj");
 
@@ -205,7 +205,7 @@ public class FUNC_Main implements Serializable {
                 return;
             }
 
-            menuAuthorizatedList = Authorizator.getListModuleAuthorization(User.getUserLogged().getUserId());
+            menuAuthorizatedList = Authorizator.getListModuleAuthorization(Long.parseLong(User.getUserLogged().getUserId()));
             // Data already cached in the session is reused across beans. It is only fetched when
             // the session key is empty, which setLocale never clears.
             if (Session.getSessionValue("getListAppObj") == null) {

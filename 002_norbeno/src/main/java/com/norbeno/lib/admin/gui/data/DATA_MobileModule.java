@@ -3,6 +3,7 @@ package com.norbeno.lib.admin.gui.data;
 import com.norbeno.lib.SystemLogger;
 import com.norbeno.lib.admin.data.AMDataPreprocessor;
 import com.norbeno.lib.admin.gui.entity.ETT_ModuleGUI;
+import com.norbeno.lib.admin.gui.entity.ModuleGUI;
 import com.norbeno.lib.config.Config;
 import com.norbeno.ws.client.ClientRequestProcessor;
 
@@ -76,7 +77,11 @@ public class DATA_MobileModule extends AMDataPreprocessor implements Serializabl
 	 */
 	public List<ETT_ModuleGUI> getListMobileModuleByAppCode(String appCode) throws Exception {
 		if (Config.isWSEnabled()) {
-            return ClientRequestProcessor.getListMobileModule(appCode);
+            List<ETT_ModuleGUI> listModule = new ArrayList<ETT_ModuleGUI>();
+            for (ModuleGUI module : ClientRequestProcessor.getListMobileModule(appCode)) {
+                listModule.add(new ETT_ModuleGUI(module));
+            }
+            return listModule;
         }
 		// An unknown app code gives an empty list, not an error.
 		List<ETT_ModuleGUI> returnValue = new ArrayList<ETT_ModuleGUI>();

@@ -119,7 +119,7 @@ public class DATA_ModuleRightGUI extends AMDataPreprocessor implements Serializa
                 tmpModuleRight.setLevel(rsModule.getLong(6));
 
                 /* Kiem tra quyen truy cap chuc nang */
-                List<ETT_MenuGUIAuthorizator> menuAuthorizatedList = Authorizator.getListModuleAuthorization(User.getUserLogged().getUserId());
+                List<ETT_MenuGUIAuthorizator> menuAuthorizatedList = Authorizator.getListModuleAuthorization(Long.parseLong(User.getUserLogged().getUserId()));
                 List<ETT_MenuGUIAuthorizator> tmpAuthList = new ArrayList<>();
                 for (ETT_MenuGUIAuthorizator tmpAuth : menuAuthorizatedList) {
                     // Modules match the user's authorizations by path, not by id; a null path on

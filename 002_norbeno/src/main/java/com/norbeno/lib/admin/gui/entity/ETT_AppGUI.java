@@ -35,11 +35,11 @@ public class ETT_AppGUI implements Serializable {
 	 */
 	public ETT_AppGUI(EttAppGUI appGUI) {
 		super();
-		this.appId = appGUI.getAppId();
+		this.appId = String.valueOf(appGUI.getAppId());
 		this.code = appGUI.getCode();
 		this.name = appGUI.getName();
 		this.status = appGUI.getStatus();
-		this.ord = appGUI.getOrd();
+		this.ord = String.valueOf(appGUI.getOrd());
 		this.mlistModule = new ArrayList<ETT_ModuleGUI>();
 		for (EttModuleGUI app: appGUI.getMlistModule()) {
 			this.mlistModule.add(new ETT_ModuleGUI(app));

@@ -28,8 +28,8 @@ public class ETT_MenuGUIAuthorizator implements Serializable {
 	 */
 	public ETT_MenuGUIAuthorizator(MenuObject menuObject) {
 		super();
-		this.id = menuObject.getId();
-		this.parentId = menuObject.getParentId();
+		this.id = String.valueOf(menuObject.getId());
+		this.parentId = String.valueOf(menuObject.getParentId());
 		this.path = menuObject.getPath();
 		this.rightCode = menuObject.getRightCode();
 		this.accessType = menuObject.getAccessType();

@@ -1,0 +1,57 @@
+package com.norbeno.lib.admin.gui;
+
+import static com.norbeno.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.norbeno.admin.security.User;
+import com.norbeno.lib.SessionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.primefaces.model.menu.DefaultMenuItem;
+import org.primefaces.model.menu.MenuElement;
+
+/**
+ * The main page's menu (main) holds the modules granted to the signed-in user.
+ */
+class MainMenuTest {
+
+    @BeforeEach
+    void seed() throws Exception {
+        resetDatabase();
+        new SessionListener();
+    }
+
+    private static List<String> menuModules(String strUserName, String strPassword) {
+        newFacesContext("127.0.0.1");
+        User user = new User();
+        user.setUsername(strUserName);
+        user.setPassword(strPassword);
+        assertEquals("app-main", user.validateUser());
+        FUNC_Main main = new FUNC_Main();
+        main.init();
+        List<String> paths = new ArrayList<>();
+        for (MenuElement element : main.getMenuBar().getElements()) {
+            if (element instanceof DefaultMenuItem && ((DefaultMenuItem) element).getUrl() != null) {
+                paths.add(((DefaultMenuItem) element).getUrl());
+            }
+        }
+        return paths;
+    }
+
+    @Test
+    void menuHoldsExactlyTheGrantedModules() throws Exception {
+        assertEquals(List.of("/module/accesstime", "/module/address", "/module/filepp", "/module/systemlog",
+                "/module/logaccess", "/module/logchange", "/module/systemmodule", "/module/systemgroup",
+                "/module/policy", "/module/mobilemodule"), menuModules("admin", "admin"));
+
+        execute("INSERT INTO AM_USER (USER_ID, USER_NAME, PASSWORD, STATUS, EXPIRE_STATUS, MODIFIED_PASSWORD, CONFIG) VALUES (2, 'CLERK', SHA1('secret'), 1, 1, NOW(), '')");
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (2, 'Clerks', 1, 0)");
+        execute("INSERT INTO AM_GROUP_USER (GROUP_ID, USER_ID) VALUES (2, 2)");
+        execute("INSERT INTO AM_GROUP_OBJECT (GROUP_ID, OBJECT_ID, RIGHT_CODE, ACCESS_TYPE) VALUES (2, 19, 'S', 1)");
+        assertEquals(List.of("/module/policy"), menuModules("clerk", "secret"));
+    }
+}
