@@ -6,6 +6,7 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.norbeno.lib.SystemConfig;
 import com.ocpsoft.pretty.PrettyContext;
 import com.ocpsoft.pretty.faces.config.mapping.UrlMapping;
 
@@ -30,12 +31,14 @@ import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * The tests' database am_test, made from the shipped schema and seed, and a FacesContext for a
+ * The tests' database (am_test), made from the shipped schema and seed, and a FacesContext for a
  * request of one session, the way the pages call the beans.
  */
 public abstract class TestSupport extends FacesContext {
 
     public static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+    /** The database of src/test/resources/SERVERCONFIG.properties (am_test). */
+    public static final String DB_NAME = SystemConfig.getConfig("AMUrl").replaceAll("^.*:3306/([^?]*).*$", "$1");
     private static boolean created;
 
     /** The page's messages, the session and the request of the current FacesContext. */
@@ -50,14 +53,14 @@ public abstract class TestSupport extends FacesContext {
         if (!created) {
             try (Connection cn = DriverManager.getConnection(String.format(DB_URL, ""), "root", "");
                     Statement stmt = cn.createStatement()) {
-                stmt.execute("DROP DATABASE IF EXISTS am_test");
-                stmt.execute("CREATE DATABASE am_test CHARACTER SET utf8mb4");
+                stmt.execute("DROP DATABASE IF EXISTS " + DB_NAME);
+                stmt.execute("CREATE DATABASE " + DB_NAME + " CHARACTER SET utf8mb4");
             }
             runScript("schema.sql");
             created = true;
         } else {
             List<String> tables = new ArrayList<>();
-            try (Connection cn = connect(); ResultSet rs = cn.getMetaData().getTables("am_test", null, "%", new String[]{"TABLE"})) {
+            try (Connection cn = connect(); ResultSet rs = cn.getMetaData().getTables(DB_NAME, null, "%", new String[]{"TABLE"})) {
                 while (rs.next()) {
                     tables.add(rs.getString("TABLE_NAME"));
                 }
@@ -70,7 +73,7 @@ public abstract class TestSupport extends FacesContext {
     }
 
     public static Connection connect() throws Exception {
-        return DriverManager.getConnection(String.format(DB_URL, "am_test"), "root", "");
+        return DriverManager.getConnection(String.format(DB_URL, DB_NAME), "root", "");
     }
 
     /** Runs one statement with its parameters. */
