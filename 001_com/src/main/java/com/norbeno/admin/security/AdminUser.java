@@ -30,7 +30,7 @@ import vn.com.meldevel.util.SessionCacheUtil;
  */
 @Named
 @ViewScoped
-public final class AdminUser implements Serializable {
+public class AdminUser implements Serializable {
 
     private static final long serialVersionUID = 1L;
     private static ResourceBundleUtil resourceBundleUtil = new ResourceBundleUtil("SERVERCONFIG");
@@ -43,7 +43,7 @@ public final class AdminUser implements Serializable {
     private String mstrCaptchaCode;
     private JsfCaptcha mcaptcha;
 
-    public AdminUser() {
+    public AdminUser() throws Exception {
         mbIsBot = Authenticator.isIpAddressBot();
     }
 

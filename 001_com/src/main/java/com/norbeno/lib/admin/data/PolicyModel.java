@@ -127,7 +127,7 @@ public class PolicyModel extends AMDataPreprocessor {
             long strLogID = SQLUtil.getSequenceValue(cnn, "OBJECT_LOG_SEQ");
             mStmt = cnn.prepareStatement(strSQL);
             mStmt.setLong(1, strLogID);
-            mStmt.setLong(2, Config.getModuleId());
+            mStmt.setString(2, Config.getModuleId());
             mStmt.setLong(3, AdminUser.getUserLogged().getUserId());
             mStmt.setString(4, Session.getIPClient());
             mStmt.execute();

@@ -17,6 +17,17 @@ public class UserDTL implements Serializable {
     private long status;
     private String config;
 
+    public UserDTL() {
+    }
+
+    public UserDTL(UserDTL user) {
+        this.userId = user.userId;
+        this.userName = user.userName;
+        this.password = user.password;
+        this.status = user.status;
+        this.config = user.config;
+    }
+
     public UserDTL(EttUserObject user) {
         this.userId = user.getUserId();
         this.userName = user.getUserName();
@@ -43,5 +54,25 @@ public class UserDTL implements Serializable {
 
     public String getConfig() {
         return config;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setStatus(long status) {
+        this.status = status;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
     }
 }

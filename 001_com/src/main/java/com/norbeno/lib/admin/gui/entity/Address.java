@@ -6,14 +6,14 @@ import java.io.Serializable;
  * A named client address rule with its grant type, status and ord. All strings are null until set
  * and numbers start at 0.
  */
-public class ClientAddress implements Serializable {
+public class Address implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private long addrId;
 	private String name;
 	private String description;
 	private String grantType;
 	private String status;
-	private long ord;
+	private int ord;
 
 	public long getAddrId() {
 		return addrId;
@@ -55,11 +55,11 @@ public class ClientAddress implements Serializable {
 		this.status = status;
 	}
 
-	public long getOrd() {
+	public int getOrd() {
 		return ord;
 	}
 
-	public void setOrd(long ord) {
+	public void setOrd(int ord) {
 		this.ord = ord;
 	}
 }
