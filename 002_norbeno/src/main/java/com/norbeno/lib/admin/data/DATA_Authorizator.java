@@ -2,6 +2,7 @@ package com.norbeno.lib.admin.data;
 
 import com.norbeno.lib.SystemLogger;
 import com.norbeno.lib.admin.gui.entity.ETT_MenuGUIAuthorizator;
+import com.norbeno.lib.admin.gui.entity.MenuGUIAuthorizator;
 import com.norbeno.lib.config.Config;
 import com.norbeno.ws.client.ClientRequestProcessor;
 
@@ -53,7 +54,11 @@ public class DATA_Authorizator extends AMDataPreprocessor {
         // When web services are enabled the rights come from the remote service and the database
         // is not queried.
         if (Config.isWSEnabled()) {
-            return ClientRequestProcessor.getListMenuAuth(Long.parseLong(strUserID));
+            List<ETT_MenuGUIAuthorizator> listMenu = new ArrayList<ETT_MenuGUIAuthorizator>();
+            for (MenuGUIAuthorizator menu : ClientRequestProcessor.getListMenuAuth(Long.parseLong(strUserID))) {
+                listMenu.add(new ETT_MenuGUIAuthorizator(menu));
+            }
+            return listMenu;
         }
 
         // Per object and right, the minimum of 2 times level plus access type decides: direct user

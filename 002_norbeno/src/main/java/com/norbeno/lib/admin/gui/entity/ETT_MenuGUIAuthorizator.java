@@ -35,6 +35,14 @@ public class ETT_MenuGUIAuthorizator implements Serializable {
 		this.accessType = menuObject.getAccessType();
 	}
 	
+	public ETT_MenuGUIAuthorizator(MenuGUIAuthorizator menu) {
+		this.id = String.valueOf(menu.getId());
+		this.parentId = String.valueOf(menu.getParentId());
+		this.path = menu.getPath();
+		this.rightCode = menu.getRightCode();
+		this.accessType = menu.getAccessType();
+	}
+	
 	public String getPath() {
 		return path;
 	}
