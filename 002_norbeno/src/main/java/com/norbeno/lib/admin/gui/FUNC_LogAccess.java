@@ -95,7 +95,7 @@ public class FUNC_LogAccess implements Serializable
                  listModule = DataUtil.getData(DATA_ModuleGUI.class, "getListModuleByApp","app"+ettLogAccessGUI.getEttFilterCond().getStrAppId());
                // Resets the function filter, since the chosen function may not exist under the new
                // app.
-               ettLogAccessGUI.getEttFilterCond().setStrFunctionPath("0");
+               ettLogAccessGUI.getEttFilterCond().setStrFunctionPath("");
           }
         catch (Exception ex)
           {

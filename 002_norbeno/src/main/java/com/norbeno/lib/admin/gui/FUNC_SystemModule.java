@@ -269,7 +269,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handDelete() {
+    public void handleDelete() {
 
         if (!getPermission("D")) {
             return;
@@ -291,15 +291,15 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void changeStateAdd() {
+    public void changeStateAdd() throws Exception {
         super.changeStateAdd();
         mtmpModule = new ETT_ModuleGUI();
         mtmpModule.setPath("/client/");
 
-        // New modules under an app node get parent "2" and an app id taken from the node id, so
+        // New modules under an app node get parent "0" and an app id taken from the node id, so
         // "app7" gives "7". Under a module, that module becomes the parent.
         if (mselectedModule.getObjectId().startsWith("app")) {
-            mtmpModule.setParentId("2");
+            mtmpModule.setParentId("0");
 
             ETT_AppGUI tmpSelectedApp = new ETT_AppGUI();
             tmpSelectedApp.setAppId(mselectedModule.getObjectId().replace("app", ""));
@@ -325,7 +325,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
             }
         }
 
-        handOK();
+        handleOK();
     }
 
     /**
@@ -333,12 +333,12 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
      */
     public void confirmDisableModule() {
         mbisDisableModuleConfirmed = true;
-        handOK();
+        handleOK();
         mbisDisableModuleConfirmed = false;
     }
 
     @Override
-    public void handOK() {
+    public void handleOK() {
         // Name and path must not be null here, or trim throws.
         mtmpModule.setName(mtmpModule.getName().trim());
         mtmpModule.setPath(mtmpModule.getPath().trim());
@@ -485,8 +485,8 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handCancel() {
-        super.handCancel();
+    public void handleCancel() throws Exception {
+        super.handleCancel();
         // Drops unsaved edits by copying the last selected module back into the form.
         mtmpModule = new ETT_ModuleGUI(mselectedModule);
         if (mtmpModule.getObjectId().startsWith("app")) {
@@ -527,7 +527,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     }
 
     /**
-     * Relies on mlistModule being in tree order, with depth shown by the count of "^" in each
+     * Relies on mlistModule being in tree order, with depth shown by the count of "-" in each
      * name. Modules after the given one are descendants until one has the same count or fewer.
      * With counts 1, 2, 3, 1, the second and third are returned.
      */
@@ -539,11 +539,11 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
 
         for (ETT_ModuleGUI module : mlistModule) {
             if (module.getObjectId().equals(moduleGUI.getObjectId())) {//start add
-                iCountSpecialChar = StringUtils.countMatches(module.getName(), "^");
+                iCountSpecialChar = StringUtils.countMatches(module.getName(), "-");
                 bStartAdd = true;
                 continue;
             } else if (bStartAdd) {
-                if (StringUtils.countMatches(module.getName(), "^") > iCountSpecialChar) {
+                if (StringUtils.countMatches(module.getName(), "-") > iCountSpecialChar) {
                     listReturn.add(module);
                 } else {
                     break;

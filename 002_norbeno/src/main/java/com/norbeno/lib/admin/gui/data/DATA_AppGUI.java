@@ -8,7 +8,9 @@ import com.norbeno.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * AM_APP: the applications and the modules each one shows.
@@ -50,6 +52,66 @@ public class DATA_AppGUI extends AMDataPreprocessor implements Serializable {
                 module.setOrder(menu.getOrd());
                 module.setPath(StringUtil.fix(menu.getPath()));
                 module.setParentAppId(app.getAppId());
+                app.getMlistModule().add(module);
+            }
+        }
+        return returnValue;
+    }
+
+    /**
+     * Every app, in ORD order, with an empty module list.
+     */
+    public List<ETT_AppGUI> getListApp() throws Exception {
+        List<ETT_AppGUI> returnValue = new ArrayList<>();
+        try {
+            open();
+            mStmt = mConnection.prepareStatement("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP ORDER BY ORD, APP_ID");
+            mRs = mStmt.executeQuery();
+            while (mRs.next()) {
+                ETT_AppGUI app = new ETT_AppGUI();
+                app.setAppId(mRs.getString(1));
+                app.setCode(mRs.getString(2));
+                app.setName(mRs.getString(3));
+                app.setStatus(mRs.getString(4));
+                app.setOrd(mRs.getString(5));
+                returnValue.add(app);
+            }
+        } finally {
+            close(mConnection, mStmt, mRs);
+        }
+        return returnValue;
+    }
+
+    /**
+     * Every app holding its modules (AM_APP_OBJ) with their rights, in tree order
+     * (DATA_ModuleGUI.getListAll, names without the level padding). Each module knows its app, and
+     * a top module's parentAppId is "app" + the app id: the id of the app's node in the module tree.
+     */
+    public List<ETT_AppGUI> getListAll() throws Exception {
+        List<ETT_AppGUI> returnValue = getListApp();
+        Map<String, ETT_AppGUI> mapObjectApp = new HashMap<>();
+        try {
+            open();
+            mStmt = mConnection.prepareStatement("SELECT APP_ID, OBJ_ID FROM AM_APP_OBJ");
+            mRs = mStmt.executeQuery();
+            while (mRs.next()) {
+                for (ETT_AppGUI app : returnValue) {
+                    if (app.getAppId().equals(mRs.getString(1))) {
+                        mapObjectApp.put(mRs.getString(2), app);
+                    }
+                }
+            }
+        } finally {
+            close(mConnection, mStmt, mRs);
+        }
+        for (ETT_ModuleGUI module : new DATA_ModuleGUI().getListAll()) {
+            ETT_AppGUI app = mapObjectApp.get(module.getObjectId());
+            if (app != null) {
+                module.setName(module.getName().replaceFirst("^-+ ", ""));
+                module.setApp(app);
+                if ("0".equals(module.getParentId())) {
+                    module.setParentAppId("app" + app.getAppId());
+                }
                 app.getMlistModule().add(module);
             }
         }

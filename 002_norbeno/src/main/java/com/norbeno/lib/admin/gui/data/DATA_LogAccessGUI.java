@@ -6,6 +6,7 @@ import com.norbeno.lib.admin.gui.entity.ETT_LogAccessDetail;
 import com.norbeno.lib.admin.gui.entity.ETT_LogAccessFilterCondition;
 import com.norbeno.lib.admin.gui.entity.ETT_LogAccessGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_LogAccessListAccess;
+import com.norbeno.lib.admin.gui.entity.LogAccess;
 import com.norbeno.lib.config.Config;
 import com.norbeno.ws.client.ClientRequestProcessor;
 
@@ -30,7 +31,12 @@ public class DATA_LogAccessGUI extends AMDataPreprocessor implements Serializabl
     public void add(ETT_LogAccess logAccess) throws Exception
     {
         if (Config.isWSEnabled()) {
-            ClientRequestProcessor.logAccess(logAccess);
+            LogAccess wsLogAccess = new LogAccess();
+            wsLogAccess.setUserId(Long.parseLong(logAccess.getUser_id()));
+            wsLogAccess.setObjectPath(logAccess.getObject_path());
+            wsLogAccess.setClientAddr(logAccess.getClient_addr());
+            wsLogAccess.setAccessDate(logAccess.getAccess_date());
+            ClientRequestProcessor.logAccess(wsLogAccess);
             return;
         }
         try {

@@ -2,9 +2,12 @@ package com.norbeno.lib.admin.gui.data;
 
 import com.norbeno.lib.admin.data.AMDataPreprocessor;
 import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
+import com.norbeno.lib.admin.gui.entity.ETT_UserGUI;
 import com.norbeno.util.StringUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * AM_USER: the users, their sign-in state and their config.
@@ -24,6 +27,30 @@ public class DATA_UserGUI extends AMDataPreprocessor implements Serializable {
 
     public ETT_UserDTL getInfByUserId(String strUserId) throws Exception {
         return getInf("USER_ID=?", strUserId);
+    }
+
+    /**
+     * Every user, in user name order.
+     */
+    public List<ETT_UserGUI> getListUserInf() throws Exception {
+        List<String> listUserId = new ArrayList<>();
+        try {
+            open();
+            mStmt = mConnection.prepareStatement("SELECT USER_ID FROM AM_USER ORDER BY USER_NAME");
+            mRs = mStmt.executeQuery();
+            while (mRs.next()) {
+                listUserId.add(mRs.getString(1));
+            }
+        } finally {
+            close(mConnection, mStmt, mRs);
+        }
+        List<ETT_UserGUI> returnValue = new ArrayList<>();
+        for (String strUserId : listUserId) {
+            ETT_UserGUI user = new ETT_UserGUI();
+            user.setUser(getInfByUserId(strUserId));
+            returnValue.add(user);
+        }
+        return returnValue;
     }
 
     private ETT_UserDTL getInf(String strCondition, String strValue) throws Exception {

@@ -24,8 +24,35 @@ public class ETT_ModuleGUI implements Serializable {
     private String parentAppId = "";
     private boolean isOnlyMobile;
     private List<ETT_AccessRight> listAccessRight = new ArrayList<>();
+    private ETT_AppGUI app;
 
     public ETT_ModuleGUI() {
+    }
+
+    public ETT_ModuleGUI(String objectId, String name) {
+        this.objectId = objectId;
+        this.name = name;
+    }
+
+    /**
+     * A copy with copies of the rights, so editing it leaves the original as it was; the app is
+     * shared.
+     */
+    public ETT_ModuleGUI(ETT_ModuleGUI module) {
+        this.objectId = module.objectId;
+        this.parentId = module.parentId;
+        this.objType = module.objType;
+        this.name = module.name;
+        this.description = module.description;
+        this.status = module.status;
+        this.order = module.order;
+        this.path = module.path;
+        this.parentAppId = module.parentAppId;
+        this.isOnlyMobile = module.isOnlyMobile;
+        this.app = module.app;
+        for (ETT_AccessRight accessRight : module.listAccessRight) {
+            this.listAccessRight.add(new ETT_AccessRight(accessRight));
+        }
     }
 
     public ETT_ModuleGUI(EttModuleGUI module) {
@@ -141,5 +168,16 @@ public class ETT_ModuleGUI implements Serializable {
 
     public void setListAccessRight(List<ETT_AccessRight> listAccessRight) {
         this.listAccessRight = listAccessRight;
+    }
+
+    /**
+     * The app the module belongs to (DATA_AppGUI.getListAll), or null.
+     */
+    public ETT_AppGUI getApp() {
+        return app;
+    }
+
+    public void setApp(ETT_AppGUI app) {
+        this.app = app;
     }
 }
