@@ -5,8 +5,10 @@ import com.norbeno.lib.Session;
 import com.norbeno.lib.SystemConfig;
 import com.norbeno.lib.SystemLogger;
 import com.norbeno.lib.admin.gui.data.DATA_AppGUI;
+import com.norbeno.lib.admin.gui.data.DATA_LogAccessGUI;
 import com.norbeno.lib.admin.gui.data.DATA_MobileModule;
 import com.norbeno.lib.admin.gui.entity.ETT_AppGUI;
+import com.norbeno.lib.admin.gui.entity.ETT_LogAccess;
 import com.norbeno.lib.admin.gui.entity.ETT_MenuGUIAuthorizator;
 import com.norbeno.lib.admin.gui.entity.ETT_ModuleGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
@@ -18,6 +20,7 @@ import com.norbeno.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -84,6 +87,25 @@ public class FUNC_Main implements Serializable {
 
     public String getModuleName() {
         return Config.getModuleName();
+    }
+
+    /**
+     * Records the visit (AM_LOG_ACCESS) when a module page is opened: the template calls it before
+     * each of its pages is shown; postbacks and pages without a module path are left out.
+     */
+    public void logAccess() {
+        try {
+            if (!FacesContext.getCurrentInstance().isPostback() && !Config.getCurrentPath().isEmpty()) {
+                ETT_LogAccess logAccess = new ETT_LogAccess();
+                logAccess.setUser_id(User.getUserLogged().getUserId());
+                logAccess.setObject_path(Config.getCurrentPath());
+                logAccess.setClient_addr(Session.getIPClient());
+                logAccess.setAccess_date(new Date());
+                DataUtil.performAction(DATA_LogAccessGUI.class, "add", logAccess);
+            }
+        } catch (Exception ex) {
+            SystemLogger.getLogger().error(ex);
+        }
     }
 
     public List<Theme> getAdvancedThemes() {
