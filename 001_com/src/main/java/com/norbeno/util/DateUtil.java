@@ -5,25 +5,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Dates as the screens show them: dd/MM/yyyy, with the time dd/MM/yyyy HH:mm:ss.
+ * Dates as the screens show them: dd/MM/yyyy, and dd/MM/yyyy HH:mm:ss with the time.
  */
 public class DateUtil {
 
-    private static final String DATE_FORMAT = "dd/MM/yyyy";
-    private static final String DATE_TIME_FORMAT = "dd/MM/yyyy HH:mm:ss";
-
-    /**
-     * True when both are dates (dd/MM/yyyy) and the start is not after the end.
-     */
-    public static boolean checkStartEndDate(String strStartDate, String strEndDate) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
-            format.setLenient(false);
-            return !format.parse(strStartDate).after(format.parse(strEndDate));
-        } catch (ParseException | NullPointerException ex) {
-            return false;
-        }
-    }
+    public static final String DATE_FORMAT = "dd/MM/yyyy";
+    public static final String DATE_TIME_FORMAT = "dd/MM/yyyy HH:mm:ss";
 
     public static String getDateStr(Date date) {
         return new SimpleDateFormat(DATE_FORMAT).format(date);
@@ -31,5 +18,18 @@ public class DateUtil {
 
     public static String getDateTimeStr(Date date) {
         return new SimpleDateFormat(DATE_TIME_FORMAT).format(date);
+    }
+
+    /**
+     * True when both are dd/MM/yyyy dates and the start is not after the end.
+     */
+    public static boolean checkStartEndDate(String strStartDate, String strEndDate) {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+        format.setLenient(false);
+        try {
+            return !format.parse(strStartDate).after(format.parse(strEndDate));
+        } catch (ParseException | NullPointerException ex) {
+            return false;
+        }
     }
 }
