@@ -311,7 +311,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handDelete() {
+    public void handleDelete() {
         if (isVIEW) {
             return;
         }
@@ -348,7 +348,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void changeStateAdd() {
+    public void changeStateAdd() throws Exception {
         super.changeStateAdd();
         freshTree(root);
         this.TMPAccessTimeGUI = new ETT_AccessTimeGUI();
@@ -356,7 +356,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void changeStateEdit() {
+    public void changeStateEdit() throws Exception {
         super.changeStateEdit();
         this.TMPAccessTimeGUI = selectedATGUI;
         onDayRowSelect();
@@ -410,7 +410,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handOK() {
+    public void handleOK() {
         // The name length is checked before trimming, so surrounding spaces count toward the 500
         // limit.
         if (TMPAccessTimeGUI.getAccessTime().getName().length() > 500) {
@@ -483,8 +483,8 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handCancel() {
-        super.handCancel();
+    public void handleCancel() throws Exception {
+        super.handleCancel();
         try {
             // Throws away unsaved changes by reloading everything and going back to the last
             // selected entity.

@@ -221,7 +221,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void handOK() {
+    public void handleOK() {
          
         // Every detail row must have a non-empty address that passes the IP and mask check before
         // other fields are validated.
@@ -398,7 +398,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void changeStateAdd() {
+    public void changeStateAdd() throws Exception {
         freshTree(root);
         super.changeStateAdd();
         TMPAddress = new ETT_AddressGUI();
@@ -406,13 +406,13 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
 
     @Override
-    public void changeStateEdit() {
+    public void changeStateEdit() throws Exception {
         super.changeStateEdit();
         listAddressDTL = selectedAddress.getListAddressDTL();
     }
 
     @Override
-    public void handCancel() {
+    public void handleCancel() {
         try{
            init(TMPAddress);
            super.changeStateView();
@@ -436,7 +436,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void handDelete(){  
+    public void handleDelete(){  
         try {
             if(selectedAddress == null){
             
