@@ -70,6 +70,11 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         reCheckTree(root);
         root.setExpanded(true);
         if (modifiSelected != null) {
+            for (ETT_AccessTimeGUI reloaded : listData) {
+                if (reloaded.getAccessTime().getAT_ID().equals(modifiSelected.getAccessTime().getAT_ID())) {
+                    modifiSelected = reloaded;
+                }
+            }
             TMPAccessTimeGUI = modifiSelected;
             selectedATGUI = modifiSelected;
             onATGUIRowSelect();
@@ -345,6 +350,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 TMPAccessTimeGUI.getListAccessTimeDTL().add(timeDTL);
             }
         }
+        getListAccessTimeDTLByDayID(getIdByDayName(selectedDay));
     }
 
     @Override
@@ -431,6 +437,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 DataUtil.performAction(DATA_AccessTimeGUI.class, "add", TMPAccessTimeGUI);
                 // Reloading with the saved entity keeps it selected after the list is refreshed.
                 init(TMPAccessTimeGUI);
+                super.handleCancel();
                 ClientMessage.logAdd("PP_ADMINMESSAGE", "TS-10015");
             } catch (Exception ex) {
                 ClientMessage.logErr(ex.toString());
@@ -446,6 +453,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 TMPAccessTimeGUI.getAccessTime().setName(TMPAccessTimeGUI.getAccessTime().getName().trim());
                 DataUtil.performAction(DATA_AccessTimeGUI.class, "edit", TMPAccessTimeGUI);
                 init(TMPAccessTimeGUI);
+                super.handleCancel();
                 ClientMessage.logPUpdate("PP_ADMINMESSAGE", "TS-10016");
             } catch (Exception ex) {
                 if (ex instanceof MeldevelException) {

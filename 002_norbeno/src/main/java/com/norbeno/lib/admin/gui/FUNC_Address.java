@@ -96,7 +96,11 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         root.setExpanded(true);                
         
         if (recentModified != null){
-            
+            for (ETT_AddressGUI reloaded : listData) {
+                if (reloaded.getAddress().getADDR_ID().equals(recentModified.getAddress().getADDR_ID())) {
+                    recentModified = reloaded;
+                }
+            }
             selectedAddress = recentModified;
             TMPAddress = selectedAddress;
             listAddressDTL = selectedAddress.getListAddressDTL();
@@ -278,10 +282,6 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
                 }
                 
                 makeUserAndGroupOnly(TMPAddress.getListTreeNode());
-                // On add, the detail list on the record is swapped for the rows being edited on
-                // screen.
-                TMPAddress.getListAddressDTL().clear();
-                TMPAddress.getListAddressDTL().addAll(listAddressDTL);
                 TMPAddress.getAddress().setNAME(TMPAddress.getAddress().getNAME().trim());
                 TMPAddress.getAddress().setORD(TMPAddress.getAddress().getORD().trim());
                 DataUtil.performAction(DATA_AddressGUI.class, "add", TMPAddress);               
@@ -402,7 +402,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         freshTree(root);
         super.changeStateAdd();
         TMPAddress = new ETT_AddressGUI();
-        listAddressDTL = new ArrayList();        
+        listAddressDTL = TMPAddress.getListAddressDTL();        
     }
 
     @Override
@@ -414,7 +414,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     @Override
     public void handleCancel() {
         try{
-           init(TMPAddress);
+           init(selectedAddress);
            super.changeStateView();
         } catch(Exception ex){
             SystemLogger.getLogger().error(ex);

@@ -271,6 +271,7 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                         + accessTime.getAccessTime().getAT_ID() + " AND DAY_ID="
                         + atdtl.getDAY_ID());
             }
+            mConnection.commit();
 
         } finally {
             close(mStmt);
@@ -376,6 +377,7 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                         + accessTime.getAccessTime().getAT_ID() + " AND DAY_ID="
                         + atdtl.getDAY_ID());
             }
+            mConnection.commit();
         } finally {
             close(mStmt);
             close();
