@@ -64,6 +64,7 @@ class AccessTimeTest {
     /** Starts adding a rule and shows the given day (1 = Sunday). */
     private static void startRule(FUNC_AccessTime screen, int iDay) throws Exception {
         screen.changeStateAdd();
+        assertEquals(0, screen.getSelectedNodes().length);
         screen.getTMPAccessTimeGUI().getAccessTime().setName(" Office ");
         screen.getTMPAccessTimeGUI().getAccessTime().setStatus("1");
         screen.getTMPAccessTimeGUI().getAccessTime().setORD("1");

@@ -40,11 +40,11 @@ class AddressTest {
     /** Starts adding an allowing rule with these address rows, each "address" or "address mask". */
     private static void startRule(FUNC_Address screen, String... addresses) throws Exception {
         screen.changeStateAdd();
+        assertEquals(0, screen.getSelectedNodes().length);
         screen.getTMPAddress().getAddress().setNAME(" Office LAN ");
         screen.getTMPAddress().getAddress().setGRANT_TYPE("1");
         screen.getTMPAddress().getAddress().setSTATUS("1");
         screen.getTMPAddress().getAddress().setORD("1");
-        screen.setSelectedNodes(new TreeNode[0]);
         for (String strAddress : addresses) {
             screen.handAddAddrDTL();
             ETT_AddressDTL row = screen.getListAddressDTL().get(screen.getListAddressDTL().size() - 1);

@@ -357,6 +357,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     public void changeStateAdd() throws Exception {
         super.changeStateAdd();
         freshTree(root);
+        selectedNodes = new TreeNode[0];
         this.TMPAccessTimeGUI = new ETT_AccessTimeGUI();
         onDayRowSelect();
     }

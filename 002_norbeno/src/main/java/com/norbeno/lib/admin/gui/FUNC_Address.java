@@ -400,6 +400,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     @Override
     public void changeStateAdd() throws Exception {
         freshTree(root);
+        selectedNodes = new TreeNode[0];
         super.changeStateAdd();
         TMPAddress = new ETT_AddressGUI();
         listAddressDTL = TMPAddress.getListAddressDTL();        
