@@ -63,6 +63,7 @@ class AddressTest {
     void addressRuleWithIpEntriesIsSavedAndReadBack() throws Exception {
         FUNC_Address screen = openScreen();
         startRule(screen, "10.0.0.0 255.0.0.0", "172.16.0.1 255.255.255.255", "192.168.5.0/24");
+        screen.getTMPAddress().getAddress().setORD("");
         screen.handDeleteAddressDTL(screen.getListAddressDTL().get(1));
         screen.setSelectedNodes(new TreeNode[]{node(screen.getRoot(), "BOB")});
         screen.handleOK();
@@ -72,6 +73,7 @@ class AddressTest {
         assertEquals(1, rules.size());
         assertEquals("Office LAN", rules.get(0).getAddress().getNAME());
         assertEquals("1", rules.get(0).getAddress().getGRANT_TYPE());
+        assertEquals("0", rules.get(0).getAddress().getORD());
         List<ETT_AddressDTL> rows = rules.get(0).getListAddressDTL();
         assertEquals(2, rows.size());
         assertEquals("10.0.0.0 255.0.0.0", rows.get(0).getADDRESS() + " " + rows.get(0).getSUBNET());
