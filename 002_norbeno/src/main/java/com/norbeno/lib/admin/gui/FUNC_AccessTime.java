@@ -70,6 +70,11 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         reCheckTree(root);
         root.setExpanded(true);
         if (modifiSelected != null) {
+            for (ETT_AccessTimeGUI reloaded : listData) {
+                if (reloaded.getAccessTime().getAT_ID().equals(modifiSelected.getAccessTime().getAT_ID())) {
+                    modifiSelected = reloaded;
+                }
+            }
             TMPAccessTimeGUI = modifiSelected;
             selectedATGUI = modifiSelected;
             onATGUIRowSelect();
@@ -311,7 +316,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handDelete() {
+    public void handleDelete() {
         if (isVIEW) {
             return;
         }
@@ -345,18 +350,20 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 TMPAccessTimeGUI.getListAccessTimeDTL().add(timeDTL);
             }
         }
+        getListAccessTimeDTLByDayID(getIdByDayName(selectedDay));
     }
 
     @Override
-    public void changeStateAdd() {
+    public void changeStateAdd() throws Exception {
         super.changeStateAdd();
         freshTree(root);
+        selectedNodes = new TreeNode[0];
         this.TMPAccessTimeGUI = new ETT_AccessTimeGUI();
         onDayRowSelect();
     }
 
     @Override
-    public void changeStateEdit() {
+    public void changeStateEdit() throws Exception {
         super.changeStateEdit();
         this.TMPAccessTimeGUI = selectedATGUI;
         onDayRowSelect();
@@ -410,7 +417,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handOK() {
+    public void handleOK() {
         // The name length is checked before trimming, so surrounding spaces count toward the 500
         // limit.
         if (TMPAccessTimeGUI.getAccessTime().getName().length() > 500) {
@@ -431,6 +438,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 DataUtil.performAction(DATA_AccessTimeGUI.class, "add", TMPAccessTimeGUI);
                 // Reloading with the saved entity keeps it selected after the list is refreshed.
                 init(TMPAccessTimeGUI);
+                super.handleCancel();
                 ClientMessage.logAdd("PP_ADMINMESSAGE", "TS-10015");
             } catch (Exception ex) {
                 ClientMessage.logErr(ex.toString());
@@ -446,6 +454,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
                 TMPAccessTimeGUI.getAccessTime().setName(TMPAccessTimeGUI.getAccessTime().getName().trim());
                 DataUtil.performAction(DATA_AccessTimeGUI.class, "edit", TMPAccessTimeGUI);
                 init(TMPAccessTimeGUI);
+                super.handleCancel();
                 ClientMessage.logPUpdate("PP_ADMINMESSAGE", "TS-10016");
             } catch (Exception ex) {
                 if (ex instanceof MeldevelException) {
@@ -483,8 +492,8 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handCancel() {
-        super.handCancel();
+    public void handleCancel() throws Exception {
+        super.handleCancel();
         try {
             // Throws away unsaved changes by reloading everything and going back to the last
             // selected entity.

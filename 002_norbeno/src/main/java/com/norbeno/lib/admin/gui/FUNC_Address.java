@@ -96,7 +96,11 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         root.setExpanded(true);                
         
         if (recentModified != null){
-            
+            for (ETT_AddressGUI reloaded : listData) {
+                if (reloaded.getAddress().getADDR_ID().equals(recentModified.getAddress().getADDR_ID())) {
+                    recentModified = reloaded;
+                }
+            }
             selectedAddress = recentModified;
             TMPAddress = selectedAddress;
             listAddressDTL = selectedAddress.getListAddressDTL();
@@ -221,7 +225,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void handOK() {
+    public void handleOK() {
          
         // Every detail row must have a non-empty address that passes the IP and mask check before
         // other fields are validated.
@@ -278,10 +282,6 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
                 }
                 
                 makeUserAndGroupOnly(TMPAddress.getListTreeNode());
-                // On add, the detail list on the record is swapped for the rows being edited on
-                // screen.
-                TMPAddress.getListAddressDTL().clear();
-                TMPAddress.getListAddressDTL().addAll(listAddressDTL);
                 TMPAddress.getAddress().setNAME(TMPAddress.getAddress().getNAME().trim());
                 TMPAddress.getAddress().setORD(TMPAddress.getAddress().getORD().trim());
                 DataUtil.performAction(DATA_AddressGUI.class, "add", TMPAddress);               
@@ -398,23 +398,24 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void changeStateAdd() {
+    public void changeStateAdd() throws Exception {
         freshTree(root);
+        selectedNodes = new TreeNode[0];
         super.changeStateAdd();
         TMPAddress = new ETT_AddressGUI();
-        listAddressDTL = new ArrayList();        
+        listAddressDTL = TMPAddress.getListAddressDTL();        
     }
 
     @Override
-    public void changeStateEdit() {
+    public void changeStateEdit() throws Exception {
         super.changeStateEdit();
         listAddressDTL = selectedAddress.getListAddressDTL();
     }
 
     @Override
-    public void handCancel() {
+    public void handleCancel() {
         try{
-           init(TMPAddress);
+           init(selectedAddress);
            super.changeStateView();
         } catch(Exception ex){
             SystemLogger.getLogger().error(ex);
@@ -436,7 +437,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     }
     
     @Override
-    public void handDelete(){  
+    public void handleDelete(){  
         try {
             if(selectedAddress == null){
             
