@@ -32,7 +32,7 @@ public class ClientMessage {
     }
 
     public static void log(String strMessage) {
-        show(FacesMessage.SEVERITY_INFO, strMessage);
+        show(FacesMessage.SEVERITY_INFO, ResourceBundleUtil.getAdminMessage(strMessage).isEmpty() ? strMessage : ResourceBundleUtil.getAdminMessage(strMessage));
     }
 
     public static void log(MESSAGE_TYPE type) {

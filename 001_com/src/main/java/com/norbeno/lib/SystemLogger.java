@@ -21,7 +21,7 @@ public class SystemLogger implements Serializable {
     public static void reLoadConfig() {
         Session.reloadBundle(SystemLogger.LOG4J_FILE_CONFIG_NAME.toUpperCase());
         LoggerContext context = (LoggerContext) LogManager.getContext(false);
-        context.setConfigLocation(new File(SystemLogger.LOG4J_FILE_CONFIG_NAME).toURI());
+        context.setConfigLocation(new File(Thread.currentThread().getContextClassLoader().getResource(SystemLogger.LOG4J_FILE_CONFIG_NAME + ".properties").getFile()).toURI());
     }
 
     public static Logger getLogger() {

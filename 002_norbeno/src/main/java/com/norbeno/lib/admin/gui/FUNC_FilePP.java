@@ -338,7 +338,7 @@ public class FUNC_FilePP implements Serializable
         }
         else if (mstrFilenameTab2.equals("Log4j"))
         {
-            mstrFilenameTab2 = "log4j.properties";
+            mstrFilenameTab2 = "log4j2.properties";
             mblSaveright = true;
         }
         else

@@ -28,6 +28,27 @@ public class ETT_ModuleGUI implements Serializable {
     public ETT_ModuleGUI() {
     }
 
+    public ETT_ModuleGUI(String objectId, String name) {
+        this.objectId = objectId;
+        this.name = name;
+    }
+
+    public ETT_ModuleGUI(ETT_ModuleGUI module) {
+        this.objectId = module.objectId;
+        this.parentId = module.parentId;
+        this.objType = module.objType;
+        this.name = module.name;
+        this.description = module.description;
+        this.status = module.status;
+        this.order = module.order;
+        this.path = module.path;
+        this.parentAppId = module.parentAppId;
+        this.isOnlyMobile = module.isOnlyMobile;
+        for (ETT_AccessRight accessRight : module.listAccessRight) {
+            this.listAccessRight.add(new ETT_AccessRight(accessRight));
+        }
+    }
+
     public ETT_ModuleGUI(EttModuleGUI module) {
         this.objectId = String.valueOf(module.getObjectId());
         this.parentId = String.valueOf(module.getParentId());
