@@ -81,7 +81,7 @@ public class FUNC_SystemLog implements Serializable {
             String str;
 
             while ((str = in.readLine()) != null) {
-                mstrLogContent += str + "&lt;br&gt; &lt;br&gt;";
+                mstrLogContent += str + "\n";
             }
             in.close();
         } catch (IOException e) {
@@ -107,7 +107,10 @@ public class FUNC_SystemLog implements Serializable {
         try {
             File file = new File(strFolderPath + "/" + strFileRealPath);
             file.setWritable(true);
-            file.delete();
+            if (!file.delete()) {
+                ClientMessage.logErrDelete();
+                return;
+            }
 
             init();
 
