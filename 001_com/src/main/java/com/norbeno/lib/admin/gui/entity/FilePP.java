@@ -1,39 +1,10 @@
 package com.norbeno.lib.admin.gui.entity;
 
-import java.io.Serializable;
-
 /**
- * One changed key of a properties file, with its old and new value.
+ * ETT_FilePP under the newer version's name: one changed key of a properties file, with its old
+ * and new value.
  */
-public class FilePP implements Serializable {
+public class FilePP extends ETT_FilePP {
 
     private static final long serialVersionUID = 1L;
-
-    private String strKey;
-    private String strOldValue;
-    private String strNewValue;
-
-    public String getStrKey() {
-        return strKey;
-    }
-
-    public void setStrKey(String strKey) {
-        this.strKey = strKey;
-    }
-
-    public String getStrOldValue() {
-        return strOldValue;
-    }
-
-    public void setStrOldValue(String strOldValue) {
-        this.strOldValue = strOldValue;
-    }
-
-    public String getStrNewValue() {
-        return strNewValue;
-    }
-
-    public void setStrNewValue(String strNewValue) {
-        this.strNewValue = strNewValue;
-    }
 }
