@@ -118,7 +118,6 @@ public class DATA_Policy extends AMDataPreprocessor {
 
     public void update(List<ETT_PolicyGUI> list) throws Exception {
         try {
-            open();
             // The change log runs before the updates, because it reads the current values through
             // getAll() to record them as OLD_VALUE.
             logChange(list);

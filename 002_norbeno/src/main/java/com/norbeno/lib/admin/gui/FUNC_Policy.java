@@ -46,7 +46,7 @@ public class FUNC_Policy implements Serializable {
         if (!blREQUIRE_STRONG_PASSWORD) {
             blMINIMUM_PASSWORD_LENGTH = false;
         }
-        if (getPolicy("PASSWORD_EXPIRE_DURATION").trim().isEmpty()) {
+        if (getPolicy("PASSWORD_EXPIRE_DURATION").trim().matches("0?")) {
             blPASSWORD_EXPIRE_DURATION = false;
         }
         if (getPolicy("MAX_OPEN_SESSION_USER").trim().isEmpty()) {

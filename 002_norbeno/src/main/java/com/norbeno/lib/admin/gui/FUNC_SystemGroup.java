@@ -48,7 +48,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
 
     private List<ETT_ModuleRightGUI> mlistModuleRight;
     private List<ETT_UserGUI> mlistUserFiltered;
-    public static List<ETT_UserGUI> mlistUser;
+    public List<ETT_UserGUI> mlistUser;
     private List<ETT_UserGUI> mtmpListUser;
     private List<ETT_GroupGUI> mlistGroupGUI;
     private List<ETT_ModuleGUI> mlistModuleGUI;
@@ -103,6 +103,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             mselectedGroup = new ETT_GroupDTL();
 
             mlistGroupGUI = (List<ETT_GroupGUI>) DataUtil.getData(DATA_GroupGUI.class, "getListAll");
+            mlistBranch = (List<ETT_PayAreaGUI>) DataUtil.getData(DATA_PayAreaGUI.class, "getListBranch");
             mselectedUser = new ETT_UserGUI[1];
             mselectedUser[0] = new ETT_UserGUI();
             resetTreeGroup();
@@ -347,7 +348,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
         mlistUserFiltered = null;
     }
 
-    public void changeStateAddGroup() {
+    public void changeStateAddGroup() throws Exception {
         super.changeStateAdd();
         miAction = 2;
         mtmpGroup = new ETT_GroupDTL();
@@ -872,7 +873,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             for (ETT_GroupDTL group : mtmpUserGUI.getListGroup()) {
                 strReturn = strReturn + group.getName() + ", ";
             }
-            strReturn = StringUtil.removeLastChar(strReturn);
+            strReturn = StringUtil.removeLastChar(strReturn.trim());
         } catch (Exception ex) {
             SystemLogger.getLogger().error(ex);
         }
@@ -947,7 +948,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void changeStateEdit() {
+    public void changeStateEdit() throws Exception {
         if (!checkSuperAdminAction("U")) {
             ClientMessage.logPErr("PP_MNGGROUP", "cant_edit_user");
             return;
@@ -965,7 +966,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void changeStateCopy() {
+    public void changeStateCopy() throws Exception {
         super.changeStateCopy();
         try {
             if (miAction == 1) {
@@ -979,12 +980,12 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handCancel() {
-        super.handCancel();
+    public void handleCancel() throws Exception {
+        super.handleCancel();
     }
 
     @Override
-    public void handDelete() {
+    public void handleDelete() throws Exception {
         super.changeStateDel();
         if (miAction == 1) {
             handDeleteUser();
@@ -995,7 +996,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
     }
 
     @Override
-    public void handOK() {
+    public void handleOK() throws Exception {
         if (miAction == 1) {
             handOkUser();
         } else if (miAction == 2) {

@@ -55,4 +55,28 @@ public class DATA_AppGUI extends AMDataPreprocessor implements Serializable {
         }
         return returnValue;
     }
+
+    /**
+     * Every app, in its order, without its modules.
+     */
+    public List<ETT_AppGUI> getListApp() throws Exception {
+        List<ETT_AppGUI> returnValue = new ArrayList<>();
+        try {
+            open();
+            mStmt = mConnection.prepareStatement("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP ORDER BY ORD, APP_ID");
+            mRs = mStmt.executeQuery();
+            while (mRs.next()) {
+                ETT_AppGUI app = new ETT_AppGUI();
+                app.setAppId(mRs.getString(1));
+                app.setCode(mRs.getString(2));
+                app.setName(mRs.getString(3));
+                app.setStatus(mRs.getString(4));
+                app.setOrd(mRs.getString(5));
+                returnValue.add(app);
+            }
+        } finally {
+            close(mConnection, mStmt, mRs);
+        }
+        return returnValue;
+    }
 }

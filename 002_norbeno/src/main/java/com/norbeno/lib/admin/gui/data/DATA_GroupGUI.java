@@ -221,7 +221,7 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
             }
             // One count per user comes back. If any count equals 1, the method returns false;
             // otherwise it returns true.
-            String strSQL = "SELECT MIN(COUNT(GROUP_ID)) FROM AM_GROUP_USER WHERE user_id IN (" + buildPlaceholders(lstUserIds.size()) + ") GROUP BY user_id";
+            String strSQL = "SELECT COUNT(GROUP_ID) FROM AM_GROUP_USER WHERE user_id IN (" + buildPlaceholders(lstUserIds.size()) + ") GROUP BY user_id";
             mStmt = mConnection.prepareStatement(strSQL);
             for (int i = 0; i < lstUserIds.size(); i++)
             {

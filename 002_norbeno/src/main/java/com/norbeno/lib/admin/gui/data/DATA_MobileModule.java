@@ -29,7 +29,7 @@ public class DATA_MobileModule extends AMDataPreprocessor implements Serializabl
 			mConnection.setAutoCommit(false);
 			// Clears every mobile row for the app's objects first, so modules dropped from the
 			// list disappear and kept ones are not inserted twice.
-			String strSQL = "DELETE AM_MOBILE_OBJ a "
+			String strSQL = "DELETE a FROM AM_MOBILE_OBJ a "
 					+ " WHERE a.object_id IN (SELECT b.obj_id "
 					+ "                         FROM AM_APP_OBJ b "
 					+ "                        WHERE app_id = ?)";

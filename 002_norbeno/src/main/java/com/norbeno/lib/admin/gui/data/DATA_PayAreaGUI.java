@@ -30,7 +30,7 @@ public class DATA_PayAreaGUI extends AMDataPreprocessor implements Serializable 
             // Auto-commit is turned off so the statement commits or rolls back as one unit below.
             mConnection.setAutoCommit(false);
             // Removes every row with this district code, so duplicates are all deleted.
-            String strSQL = "DELETE FROM pay_area a WHERE a.district_code = ?";
+            String strSQL = "DELETE a FROM pay_area a WHERE a.district_code = ?";
 
             stmt = mConnection.prepareStatement(strSQL);
             stmt.setString(1, strDistrictCode);
@@ -110,9 +110,9 @@ public class DATA_PayAreaGUI extends AMDataPreprocessor implements Serializable 
             open();
             mConnection.setAutoCommit(false);
             // The fifteen values must stay in the same order as the column list.
-            String strSQL = "INSERT INTO pay_area a (a.district_code, a.name, a.province, "
-                    + "a.district, a.address, a.status, a.vlr_district, a.code_1414, a.province_sm, a.code_dttd,"
-                    + " a.mbf_district_code, a.branch_code, a.branch_name, a.branch_bhtt, a.area_code) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String strSQL = "INSERT INTO pay_area (district_code, name, province, "
+                    + "district, address, status, vlr_district, code_1414, province_sm, code_dttd,"
+                    + " mbf_district_code, branch_code, branch_name, branch_bhtt, area_code) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
             stmt = mConnection.prepareStatement(strSQL);
             // Every field passes through StringUtil.fix before binding, as on the read side.

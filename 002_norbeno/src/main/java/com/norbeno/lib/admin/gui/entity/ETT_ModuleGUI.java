@@ -28,6 +28,11 @@ public class ETT_ModuleGUI implements Serializable {
     public ETT_ModuleGUI() {
     }
 
+    public ETT_ModuleGUI(String objectId, String name) {
+        this.objectId = objectId;
+        this.name = name;
+    }
+
     public ETT_ModuleGUI(EttModuleGUI module) {
         this.objectId = String.valueOf(module.getObjectId());
         this.parentId = String.valueOf(module.getParentId());

@@ -3,13 +3,15 @@ package com.norbeno.lib.admin.gui.entity;
 import java.io.Serializable;
 
 /**
- * One AM_USER row. Ids, flags and dates are held as text; status "1" is active, "0" locked.
+ * One AM_USER row. Ids, flags and dates are held as text; status "1" is active, "0" locked. A user
+ * not yet chosen or saved has the id "0". The user editor sets the locked and password dates to
+ * "sysdate" (now) or "" (none).
  */
 public class ETT_UserDTL implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String userId = "";
+    private String userId = "0";
     private String userName = "";
     private String password = "";
     private String fullName = "";

@@ -1,0 +1,210 @@
+package com.norbeno.lib.admin.gui;
+
+import static com.norbeno.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.norbeno.admin.security.User;
+import com.norbeno.lib.SessionListener;
+import com.norbeno.lib.admin.gui.entity.ETT_AccessRight;
+import com.norbeno.lib.admin.gui.entity.ETT_GroupDTL;
+import com.norbeno.lib.admin.gui.entity.ETT_ModuleRightGUI;
+import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
+import com.norbeno.lib.admin.gui.entity.ETT_UserGUI;
+import com.norbeno.lib.util.ResourceBundleUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.primefaces.event.NodeSelectEvent;
+import org.primefaces.model.TreeNode;
+
+/**
+ * The groups and users screen (func_systemgroup) as its page drives it, signed in as the admin.
+ */
+class SystemGroupTest {
+
+    private FUNC_SystemGroup screen;
+
+    @BeforeEach
+    void openScreen() throws Exception {
+        resetDatabase();
+        new SessionListener();
+        screen = openAs("admin", "admin");
+    }
+
+    private static FUNC_SystemGroup openAs(String strUserName, String strPassword) {
+        newFacesContext("127.0.0.1");
+        User user = new User();
+        user.setUsername(strUserName);
+        user.setPassword(strPassword);
+        assertEquals("app-main", user.validateUser());
+        openPage("/module/systemgroup");
+        return new FUNC_SystemGroup();
+    }
+
+    private static TreeNode findNode(TreeNode parent, String strName) {
+        for (TreeNode node : parent.getChildren()) {
+            TreeNode found = strName.equals(((ETT_GroupDTL) node.getData()).getName()) ? node : findNode(node, strName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A click on the group in the tree. */
+    private void selectGroup(String strName) throws Exception {
+        TreeNode node = findNode(screen.getMtreeGroup(), strName);
+        NodeSelectEvent event = mock(NodeSelectEvent.class);
+        when(event.getTreeNode()).thenReturn(node);
+        screen.setMselectedGroupNode(node);
+        screen.onGroupNodeSelect(event);
+    }
+
+    private String addGroup(String strName) throws Exception {
+        screen.changeStateAddGroup();
+        screen.getMtmpGroup().setName(strName);
+        return addGroupWithRights();
+    }
+
+    private String addGroupWithRights() throws Exception {
+        String strName = screen.getMtmpGroup().getName();
+        screen.handleOK();
+        return queryString("SELECT GROUP_ID FROM AM_GROUP WHERE NAME=?", strName);
+    }
+
+    /** The user editor of the selected group, filled and saved. */
+    private void addUser(String strUserName, String strPassword, String strEmail) throws Exception {
+        screen.changeStateAddUser();
+        ETT_UserDTL user = screen.getMtmpUserGUI().getUser();
+        user.setUserName(strUserName);
+        user.setFullName(strUserName + " full");
+        user.setEmail(strEmail);
+        user.setStatus("1");
+        user.setExpireStatus("1");
+        screen.setMstrUserNewPassword(strPassword);
+        screen.setMstrUserReNewPassword(strPassword);
+        screen.handleOK();
+    }
+
+    private static ETT_UserGUI find(List<ETT_UserGUI> users, String strUserName) {
+        for (ETT_UserGUI user : users) {
+            if (user.getUser().getUserName().equals(strUserName)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void groupWithChildAndUserIsSavedAndReadBack() throws Exception {
+        String strSales = addGroup("Sales");
+        selectGroup("Sales");
+        String strTeam = addGroup("Team");
+        selectGroup("Team");
+        addUser("alice", "secret1", "alice@example.com");
+
+        assertEquals("1", queryString("SELECT PARENT_ID FROM AM_GROUP WHERE GROUP_ID=?", strSales));
+        assertEquals(strSales, queryString("SELECT PARENT_ID FROM AM_GROUP WHERE GROUP_ID=?", strTeam));
+        assertEquals("101", queryString("SELECT USER_ID FROM AM_USER WHERE USER_NAME='ALICE'"));
+        assertNotNull(queryString("SELECT 1 FROM AM_LOG_OBJECT o, AM_DATA_HISTORY h WHERE h.LOG_ID=o.LOG_ID AND h.NAME='AM_USER' AND h.ROW_ID='101' AND o.ACTION_TYPE='I'"));
+
+        screen = openAs("admin", "admin");
+        TreeNode sales = findNode(screen.getMtreeGroup(), "Sales");
+        assertEquals("Administrators", ((ETT_GroupDTL) sales.getParent().getData()).getName());
+        assertEquals("Team", ((ETT_GroupDTL) sales.getChildren().get(0).getData()).getName());
+        selectGroup("Team");
+        ETT_UserGUI alice = find(screen.getMtmpListUser(), "ALICE");
+        assertEquals("alice@example.com", alice.getUser().getEmail());
+        screen.onRowExpand(alice);
+        assertEquals(List.of("Team"), screen.getListUserGroup(alice.getListGroup()));
+    }
+
+    @Test
+    void movingAUserChangesItsGroup() throws Exception {
+        addGroup("A");
+        String strB = addGroup("B");
+        selectGroup("A");
+        addUser("carol", "secret1", "");
+
+        screen = openAs("admin", "admin");
+        selectGroup("B");
+        screen.changeStateEdit();
+        screen.setMselectedUserLazy(new ETT_UserGUI[]{find(screen.getMlistUserGroup(), "CAROL")});
+        screen.handMoveUser();
+        screen.handleOK();
+
+        selectGroup("A");
+        screen.changeStateEdit();
+        screen.setMselectedUserLazySelected(new ETT_UserGUI[]{find(screen.getMlistUserGroupSelected(), "CAROL")});
+        screen.handMoveUserSelected();
+        assertNull(find(screen.getMlistUserGroupSelected(), "CAROL"));
+        screen.handleOK();
+
+        assertEquals(strB, queryString("SELECT GROUP_CONCAT(GROUP_ID) FROM AM_GROUP_USER WHERE USER_ID=101"));
+    }
+
+    @Test
+    void rightSavedForGroupIsGrantedToItsUserAtSignIn() throws Exception {
+        screen.changeStateAddGroup();
+        screen.getMtmpGroup().setName("Clerks");
+        for (ETT_ModuleRightGUI module : screen.getMlistModuleRight()) {
+            for (ETT_AccessRight right : module.getListAccess()) {
+                if (module.getModulePath().equals("/module/policy") && right.getRightCode().equals("S")) {
+                    right.setAccess(1);
+                }
+            }
+        }
+        addGroupWithRights();
+        selectGroup("Clerks");
+        addUser("dave", "secret1", "");
+
+        newFacesContext("127.0.0.1");
+        User user = new User();
+        user.setUsername("dave");
+        user.setPassword("secret1");
+        assertEquals("app-main", user.validateUser());
+        FUNC_Main main = new FUNC_Main();
+        main.init();
+        assertEquals(1, main.getMenuBar().getElements().stream().filter(e -> "/module/policy".equals(
+                e instanceof org.primefaces.model.menu.DefaultMenuItem ? ((org.primefaces.model.menu.DefaultMenuItem) e).getUrl() : null)).count());
+        assertEquals("", com.norbeno.lib.admin.security.Authorizator.checkAuthorizator("/module/systemgroup"));
+        assertEquals("S", com.norbeno.lib.admin.security.Authorizator.checkAuthorizator("/module/policy"));
+    }
+
+    @Test
+    void aDuplicateEmailIsRefused() throws Exception {
+        addUser("erin", "secret1", "same@example.com");
+        addUser("frank", "secret1", "SAME@example.com");
+        assertTrue(messages.contains(ResourceBundleUtil.getAMObjectAsString("PP_MNGGROUP", "email_is_exist")));
+        assertNull(queryString("SELECT USER_ID FROM AM_USER WHERE USER_NAME='FRANK'"));
+    }
+
+    @Test
+    void aWeakPasswordIsRefusedUnderTheStrongPasswordPolicy() throws Exception {
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='1' WHERE NAME='REQUIRE_STRONG_PASSWORD'");
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='8' WHERE NAME='MINIMUM_PASSWORD_LENGTH'");
+        addUser("gina", "short", "");
+        assertNull(queryString("SELECT USER_ID FROM AM_USER WHERE USER_NAME='GINA'"));
+        addUser("gina", "longenough", "");
+        assertEquals(com.norbeno.util.StringUtil.encrypt("longenough", "SHA"),
+                queryString("SELECT PASSWORD FROM AM_USER WHERE USER_NAME='GINA'"));
+    }
+
+    @Test
+    void theRootGroupCannotBeDeleted() throws Exception {
+        addGroup("Temp");
+        selectGroup("Temp");
+        screen.handleDelete();
+        assertNull(queryString("SELECT GROUP_ID FROM AM_GROUP WHERE NAME='Temp'"));
+
+        selectGroup("Administrators");
+        assertTrue(screen.isIsRootTree());
+        screen.handleDelete();
+        assertEquals("Administrators", queryString("SELECT NAME FROM AM_GROUP WHERE GROUP_ID=1"));
+    }
+}
