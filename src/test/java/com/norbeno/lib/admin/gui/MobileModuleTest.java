@@ -2,14 +2,25 @@ package com.norbeno.lib.admin.gui;
 
 import static com.norbeno.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.when;
+
+import com.norbeno.admin.security.User;
+import com.norbeno.lib.SessionListener;
 
 import com.norbeno.lib.admin.gui.data.DATA_MobileModule;
 import com.norbeno.lib.admin.gui.entity.ETT_ModuleGUI;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.faces.context.FacesContext;
 
 import org.junit.jupiter.api.Test;
+import org.primefaces.model.menu.DefaultMenuItem;
+import org.primefaces.model.menu.MenuModel;
 
 /**
  * The mobile module screen (func_mobile_module): the saved list, in its order, is the main page's.
@@ -29,6 +40,7 @@ class MobileModuleTest {
     @Test
     void aSavedMobileListIsReadBackInOrder() throws Exception {
         resetDatabase();
+        new SessionListener();
         newFacesContext("127.0.0.1");
         FUNC_MobileModule screen = new FUNC_MobileModule();
         screen.onAddMobileModule(find(screen.getMlistModule(), "/module/policy"));
@@ -44,5 +56,29 @@ class MobileModuleTest {
         assertEquals(8, screen.getMlistModule().size());
         assertEquals(List.of("/module/policy", "/module/systemgroup*"),
                 paths(new DATA_MobileModule().getListMobileModuleByAppCode("ADMIN")));
+
+        assertEquals(Set.of("/module/policy", "/module/systemgroup"), urls(mainMenu("iPhone", true)));
+        assertFalse(urls(mainMenu("Firefox", false)).contains("/module/systemgroup"));
+    }
+
+    /** The menu of the main page, after the admin signs in on a phone or a desktop browser. */
+    private static MenuModel mainMenu(String strUserAgent, boolean bMobile) {
+        newFacesContext("127.0.0.1");
+        when(request.getHeader("user-agent")).thenReturn(strUserAgent);
+        when(request.getHeader("Accept")).thenReturn("text/html");
+        when(FacesContext.getCurrentInstance().getExternalContext().getRequestCookieMap()).thenReturn(new HashMap<>());
+        User user = new User();
+        user.setUsername("admin");
+        user.setPassword("admin");
+        assertEquals("app-main", user.validateUser());
+        FUNC_Main main = new FUNC_Main();
+        main.init();
+        return bMobile ? main.getMobileMenu() : main.getMenuBar();
+    }
+
+    private static Set<String> urls(MenuModel menu) {
+        return menu.getElements().stream().filter(e -> e instanceof DefaultMenuItem)
+                .map(e -> ((DefaultMenuItem) e).getUrl()).filter(url -> url != null && url.startsWith("/module/"))
+                .collect(Collectors.toSet());
     }
 }

@@ -458,11 +458,11 @@ public class FUNC_Main implements Serializable {
         return returnValue;
     }
 
-    // Removes mobile-only modules and modules whose path the user is not authorized for
+    // Removes mobile-only modules (from the desktop menu) and modules whose path the user is not authorized for
     private void filterMenuList(List<ETT_ModuleGUI> listModule) throws Exception {
         Map mapMobileMudule = new HashMap();
         for (ETT_ModuleGUI tmpMmodule : mlistMobileModule) {
-            if (tmpMmodule.isIsOnlyMobile()) {
+            if (tmpMmodule.isIsOnlyMobile() && !Config.isMobileDevice()) {
                 mapMobileMudule.put(tmpMmodule.getObjectId(), null);
             }
         }

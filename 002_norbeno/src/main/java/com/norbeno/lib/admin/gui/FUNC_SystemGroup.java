@@ -1197,9 +1197,6 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
     }
 
     public List<ETT_UserGUI> getMlistUserFiltered() {
-        if (mlistUserFiltered == null) {
-            mlistUserFiltered = new ArrayList<>();
-        }
         return mlistUserFiltered;
     }
 
