@@ -12,15 +12,17 @@ import com.norbeno.lib.admin.gui.entity.ETT_GroupDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_ModuleRightGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_UserGUI;
+import com.norbeno.lib.admin.security.Authorizator;
 import com.norbeno.lib.util.ResourceBundleUtil;
+import com.norbeno.util.StringUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.primefaces.event.NodeSelectEvent;
 import org.primefaces.model.TreeNode;
+import org.primefaces.model.menu.DefaultMenuItem;
 
 /**
  * The groups and users screen (func_systemgroup) as its page drives it, signed in as the admin.
@@ -170,10 +172,11 @@ class SystemGroupTest {
         assertEquals("app-main", user.validateUser());
         FUNC_Main main = new FUNC_Main();
         main.init();
-        assertEquals(1, main.getMenuBar().getElements().stream().filter(e -> "/module/policy".equals(
-                e instanceof org.primefaces.model.menu.DefaultMenuItem ? ((org.primefaces.model.menu.DefaultMenuItem) e).getUrl() : null)).count());
-        assertEquals("", com.norbeno.lib.admin.security.Authorizator.checkAuthorizator("/module/systemgroup"));
-        assertEquals("S", com.norbeno.lib.admin.security.Authorizator.checkAuthorizator("/module/policy"));
+        assertEquals(List.of("/module/policy"), main.getMenuBar().getElements().stream()
+                .filter(e -> e instanceof DefaultMenuItem && ((DefaultMenuItem) e).getUrl() != null)
+                .map(e -> ((DefaultMenuItem) e).getUrl()).toList());
+        assertEquals("", Authorizator.checkAuthorizator("/module/systemgroup"));
+        assertEquals("S", Authorizator.checkAuthorizator("/module/policy"));
     }
 
     @Test
@@ -191,7 +194,7 @@ class SystemGroupTest {
         addUser("gina", "short", "");
         assertNull(queryString("SELECT USER_ID FROM AM_USER WHERE USER_NAME='GINA'"));
         addUser("gina", "longenough", "");
-        assertEquals(com.norbeno.util.StringUtil.encrypt("longenough", "SHA"),
+        assertEquals(StringUtil.encrypt("longenough", "SHA"),
                 queryString("SELECT PASSWORD FROM AM_USER WHERE USER_NAME='GINA'"));
     }
 
