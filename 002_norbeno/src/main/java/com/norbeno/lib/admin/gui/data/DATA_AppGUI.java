@@ -21,24 +21,7 @@ public class DATA_AppGUI extends AMDataPreprocessor implements Serializable {
      * The app with this code, holding the modules of its menu (DATA_MenuGUI).
      */
     public List<ETT_AppGUI> getListAppObj(String strAppCode) throws Exception {
-        List<ETT_AppGUI> returnValue = new ArrayList<>();
-        try {
-            open();
-            mStmt = mConnection.prepareStatement("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP WHERE CODE=?");
-            mStmt.setString(1, strAppCode);
-            mRs = mStmt.executeQuery();
-            while (mRs.next()) {
-                ETT_AppGUI app = new ETT_AppGUI();
-                app.setAppId(mRs.getString(1));
-                app.setCode(mRs.getString(2));
-                app.setName(mRs.getString(3));
-                app.setStatus(mRs.getString(4));
-                app.setOrd(mRs.getString(5));
-                returnValue.add(app);
-            }
-        } finally {
-            close(mConnection, mStmt, mRs);
-        }
+        List<ETT_AppGUI> returnValue = getListApp("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP WHERE CODE=?", strAppCode);
         for (ETT_AppGUI app : returnValue) {
             for (Object item : new DATA_MenuGUI().getListAllByApp(app.getCode(), "")) {
                 ETT_MenuGUI menu = (ETT_MenuGUI) item;
@@ -62,10 +45,17 @@ public class DATA_AppGUI extends AMDataPreprocessor implements Serializable {
      * Every app, in ORD order, with an empty module list.
      */
     public List<ETT_AppGUI> getListApp() throws Exception {
+        return getListApp("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP ORDER BY ORD, APP_ID");
+    }
+
+    private List<ETT_AppGUI> getListApp(String strSQL, String... params) throws Exception {
         List<ETT_AppGUI> returnValue = new ArrayList<>();
         try {
             open();
-            mStmt = mConnection.prepareStatement("SELECT APP_ID, CODE, NAME, STATUS, ORD FROM AM_APP ORDER BY ORD, APP_ID");
+            mStmt = mConnection.prepareStatement(strSQL);
+            for (int i = 0; i < params.length; i++) {
+                mStmt.setString(i + 1, params[i]);
+            }
             mRs = mStmt.executeQuery();
             while (mRs.next()) {
                 ETT_AppGUI app = new ETT_AppGUI();
