@@ -211,7 +211,10 @@ public class DATA_UserGUI extends AMDataPreprocessor implements Serializable {
             mConnection.setAutoCommit(false);
             for (String strTable : new String[]{"AM_USER_OBJECT", "AM_GROUP_USER", "AM_USER"}) {
                 logBeforeDelete(strTable, "user_id IN (" + strIds + ")");
-                mStmt = mConnection.prepareStatement("DELETE FROM " + strTable + " WHERE user_id IN (" + strIds + ")");
+                String[] ids = strIds.split(",");
+                mStmt = mConnection.prepareStatement("DELETE FROM " + strTable + " WHERE user_id IN ("
+                        + String.join(",", Collections.nCopies(ids.length, "?")) + ")");
+                setValues(ids);
                 mStmt.execute();
                 close(mStmt);
             }
@@ -309,7 +312,13 @@ public class DATA_UserGUI extends AMDataPreprocessor implements Serializable {
             }
             String strCondition = "user_id=" + strUserId + " AND object_id IN (" + String.join(",", listModuleId) + ")";
             logBeforeDelete("AM_USER_OBJECT", strCondition);
-            mStmt = mConnection.prepareStatement("DELETE FROM AM_USER_OBJECT WHERE " + strCondition);
+            String[] ids = String.join(",", listModuleId).split(",");
+            mStmt = mConnection.prepareStatement("DELETE FROM AM_USER_OBJECT WHERE USER_ID=? AND OBJECT_ID IN ("
+                    + String.join(",", Collections.nCopies(ids.length, "?")) + ")");
+            setValues(strUserId);
+            for (int i = 0; i < ids.length; i++) {
+                mStmt.setString(i + 2, ids[i]);
+            }
             mStmt.execute();
             close(mStmt);
             insertRights(strUserId, listModuleRight);
