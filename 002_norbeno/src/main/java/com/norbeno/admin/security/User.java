@@ -117,6 +117,9 @@ public final class User implements Serializable {
 			if (!isValid) {
 				return null;
 			}
+			// A menu bean made in this session before sign-in (the page rendered after a sign out
+			// or after the session ended) holds no menu: the next page builds a new one.
+			Session.removeSession("main");
 			String strReferer = (String) Session.getSessionValue("referer");
 			if (strReferer == null || strReferer.isEmpty()) {
 				return "app-main";

@@ -171,16 +171,11 @@ public class FUNC_Main implements Serializable {
     public void changeLocale() {
         try {
 
-            // Called through the no-argument overload, the request's "code" parameter picks the
-            // locale and defaults to "vn" when absent. Called through changeLocale(String),
-            // setLocale runs twice, and the second run uses the request parameter or "vn".
+            // Called through the no-argument overload (the phone menu), the request's "code"
+            // parameter picks the locale. Without it, the locale set by changeLocale(String) stays.
             Map map = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap();
-            if (map != null) {
-                String strLocale = "vn";
-                if (map.get("code") != null) {
-                    strLocale = map.get("code").toString();
-                }
-                setLocale(strLocale);
+            if (map != null && map.get("code") != null) {
+                setLocale(map.get("code").toString());
 
             }
         } catch (Exception ex) {
