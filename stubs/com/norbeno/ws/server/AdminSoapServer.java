@@ -3,8 +3,8 @@
  * calls when EnableWebservice=1: that server is not part of this program and cannot be had.
  * A small JAX-WS endpoint of the operations the client calls (AdminSoapRequest), doing their work
  * on the same database through the program's own MySQL data classes: DATA_Authorizator,
- * DATA_Policy, DataLogger, DATA_LogAccessGUI, DATA_MobileModule. The other operations answer a
- * fault. It runs as a program of its own, with its own SERVERCONFIG.properties (stubs/soap-server,
+ * DATA_Policy, DataLogger, DATA_LogAccessGUI, DATA_MobileModule, DATA_UserGUI. The other
+ * operations answer a fault. It runs as a program of its own, with its own SERVERCONFIG.properties (stubs/soap-server,
  * first on its class path: README), where EnableWebservice is off, so that these classes read and
  * write the database instead of calling it again. It listens on SoapServerAddress (127.0.0.1 when
  * empty) and SoapServerPort, at /admin; the program's SoapURL names its WSDL.
@@ -135,8 +135,16 @@ public class AdminSoapServer implements AdminSoapRequest {
         }
     }
 
+    /**
+     * The client sends the user's current and new passwords as typed.
+     */
     public void changePassword(long userId, String oldPassword, String password) throws Exception_Exception {
-        throw notServed("changePassword");
+        try {
+            checkUser(userId, StringUtil.encrypt(oldPassword, "SHA"));
+            new DATA_UserGUI().updatePassword(String.valueOf(userId), StringUtil.encrypt(password, "SHA"));
+        } catch (Exception ex) {
+            throw fault(ex);
+        }
     }
 
     public String login(String userName, String password, String clientAddress) throws Exception_Exception {

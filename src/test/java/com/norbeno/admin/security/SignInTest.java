@@ -43,6 +43,14 @@ class SignInTest {
         assertEquals(List.of(ResourceBundleUtil.getAdminMessage(strMessageCode)), messages);
     }
 
+    private static void changePassword(String strCurrent, String strNew, String strConfirm) {
+        User user = new User();
+        user.setPassword(strCurrent);
+        user.setNewPassword(strNew);
+        user.setConfirmPassword(strConfirm);
+        user.changePassword();
+    }
+
     @Test
     void rightPasswordSignsTheUserIn() throws Exception {
         assertEquals("app-main", signIn("admin", "admin"));
@@ -85,6 +93,29 @@ class SignInTest {
         execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='30' WHERE NAME='PASSWORD_EXPIRE_DURATION'");
         execute("UPDATE AM_USER SET MODIFIED_PASSWORD=NOW() - INTERVAL 29 DAY WHERE USER_ID=1");
         assertEquals("app-main", signIn("admin", "admin"));
+    }
+
+    @Test
+    void changedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        execute("UPDATE AM_USER SET MODIFIED_PASSWORD=NOW() - INTERVAL 29 DAY WHERE USER_ID=1");
+        signIn("admin", "admin");
+        changePassword("admin", "secret99", "secret99");
+        assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_SHARED", "update_success")), messages);
+        assertEquals("0", queryString("SELECT DATEDIFF(NOW(), MODIFIED_PASSWORD) FROM AM_USER WHERE USER_ID=1"));
+        newFacesContext("127.0.0.1");
+        assertRefused("admin", "admin", "ERR-10001");
+        newRequest("127.0.0.1");
+        assertEquals("app-main", signIn("admin", "secret99"));
+    }
+
+    @Test
+    void passwordChangeIsRefusedForAWrongCurrentOrATooShortNewPassword() throws Exception {
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='6' WHERE NAME='MINIMUM_PASSWORD_LENGTH'");
+        signIn("admin", "admin");
+        changePassword("wrong", "secret99", "secret99");
+        changePassword("admin", "abc", "abc");
+        assertEquals(List.of(ResourceBundleUtil.getAdminMessage("ERR-10001"), ResourceBundleUtil.getAdminMessage("TS-10013")), messages);
+        assertEquals("1", queryString("SELECT PASSWORD=SHA1('admin') FROM AM_USER WHERE USER_ID=1"));
     }
 
     @Test

@@ -170,6 +170,17 @@ class WebServiceModeTest {
     }
 
     @Test
+    void passwordChangeGoesThroughTheServer() throws Exception {
+        signIn("admin", "admin");
+        User user = new User();
+        user.setPassword("admin");
+        user.setNewPassword("secret99");
+        user.setConfirmPassword("secret99");
+        user.changePassword();
+        assertEquals("1", queryString("SELECT PASSWORD = SHA1('secret99') FROM AM_USER WHERE USER_ID = 1"));
+    }
+
+    @Test
     void serverDownIsReportedAsTheClientDoes() throws Exception {
         signIn("admin", "admin");
         useSettings("EnableWebservice=1", "SoapURL=http://127.0.0.1:" + freePort() + "/admin?wsdl");

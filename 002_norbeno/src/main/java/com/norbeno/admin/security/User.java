@@ -1,14 +1,18 @@
 package com.norbeno.admin.security;
 
 import com.norbeno.lib.ClientMessage;
+import com.norbeno.lib.MeldevelException;
 import com.norbeno.lib.Session;
 import com.norbeno.lib.SystemLogger;
+import com.norbeno.lib.admin.data.DATA_Authenticator;
 import com.norbeno.lib.admin.gui.data.DATA_UserGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_UserDTL;
 import com.norbeno.lib.admin.security.Authenticator;
 import com.norbeno.lib.config.Config;
 import com.norbeno.lib.util.DataUtil;
 import com.norbeno.lib.util.ResourceBundleUtil;
+import com.norbeno.util.StringUtil;
+import com.norbeno.ws.client.ClientRequestProcessor;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -42,6 +46,8 @@ public final class User implements Serializable {
 	
 	private String username = "";
 	private String password = "";
+	private String newPassword = "";
+	private String confirmPassword = "";
 	private boolean mbAcceptRuler = false;
 	
 	public static ETT_UserDTL getUserLogged() {
@@ -193,6 +199,39 @@ public final class User implements Serializable {
 		Session.destroySession();
 	}
 	
+	/**
+	 * The change password page: the signed-in user's current password (password), then the new one
+	 * twice, checked under the password policies; the new one is stored with its change date.
+	 */
+	public void changePassword() {
+		ETT_UserDTL user = getUserLogged();
+		try {
+			if (!StringUtil.encrypt(password, "SHA").equals(user.getPassword())) {
+				ClientMessage.logPAdminMessage("ERR-10001");
+				return;
+			}
+			if (!newPassword.equals(confirmPassword)) {
+				ClientMessage.logPErr("PP_MNGGROUP", "re_password_not_correct");
+				return;
+			}
+			DATA_Authenticator dataAuthenticator = new DATA_Authenticator();
+			dataAuthenticator.validatePassword(newPassword);
+			dataAuthenticator.changePassword(user.getUserName(), password, newPassword);
+			if (Config.isWSEnabled()) {
+				ClientRequestProcessor.changePassword(Long.parseLong(user.getUserId()), password, newPassword);
+			} else {
+				DataUtil.performAction(DATA_UserGUI.class, "updatePassword", user.getUserId(), StringUtil.encrypt(newPassword, "SHA"));
+			}
+			user.setPassword(StringUtil.encrypt(newPassword, "SHA"));
+			ClientMessage.logUpdate();
+		} catch (MeldevelException ex) {
+			ClientMessage.logErr(ex.getContent());
+		} catch (Exception ex) {
+			ClientMessage.logErr(ClientMessage.MESSAGE_TYPE.UPDATE, ex.toString());
+			SystemLogger.getLogger().error(ex);
+		}
+	}
+	
 	public String getUsername() {
 		return username;
 	}
@@ -209,6 +248,22 @@ public final class User implements Serializable {
 	
 	public void setPassword(String password) {
 		this.password = password;
+	}
+	
+	public String getNewPassword() {
+		return newPassword;
+	}
+	
+	public void setNewPassword(String newPassword) {
+		this.newPassword = newPassword;
+	}
+	
+	public String getConfirmPassword() {
+		return confirmPassword;
+	}
+	
+	public void setConfirmPassword(String confirmPassword) {
+		this.confirmPassword = confirmPassword;
 	}
 	
 	public boolean isMbAcceptRuler() {

@@ -59,6 +59,13 @@ public class DATA_UserGUI extends AMDataPreprocessor implements Serializable {
     }
 
     /**
+     * Stores the user's new password hash, changed now: the expiry check starts again.
+     */
+    public void updatePassword(String strUserId, String strPassword) throws Exception {
+        update("UPDATE AM_USER SET PASSWORD=?, MODIFIED_PASSWORD=SYSDATE() WHERE USER_ID=?", strPassword, strUserId);
+    }
+
+    /**
      * Counts one more failed sign-in and returns the count.
      */
     public int addLoginFailure(String strUserId) throws Exception {
