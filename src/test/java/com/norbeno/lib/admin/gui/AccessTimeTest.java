@@ -151,6 +151,18 @@ class AccessTimeTest {
     }
 
     @Test
+    void flaggedTimeIsNotSaved() throws Exception {
+        FUNC_AccessTime screen = openScreen();
+        startRule(screen, 2);
+        screen.handWork();
+        screen.getListAccessTimeDTL().get(0).setStart_Time("8h00");
+        screen.setSelectedNodes(new TreeNode[]{node(screen.getRoot(), "BOB")});
+        screen.handleOK();
+        assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_ACCESSTIME", "validate1")), messages);
+        assertEquals("0", queryString("SELECT COUNT(*) FROM AM_ACCESS_TIME_DTL"));
+    }
+
+    @Test
     void signInOutsideTheSavedHoursIsRefused() throws Exception {
         FUNC_AccessTime screen = openScreen();
         addRule(screen, "Staff", TODAY % 7 + 1);

@@ -85,6 +85,8 @@ class LogAccessTest {
         FUNC_LogAccess log = search();
 
         assertEquals(List.of("ADMIN Access time 1", "ADMIN Policy 2"), counts(log));
+        log.handSearch(); // again, the form keeping what was searched
+        assertEquals(List.of("ADMIN Access time 1", "ADMIN Policy 2"), counts(log));
         selectRow(log, "Policy");
         List<ETT_LogAccessDetail> visits = log.getEttLogAccessGUI().getListDetail();
         assertEquals(2, visits.size());

@@ -13,7 +13,6 @@ import com.norbeno.lib.admin.gui.entity.ETT_ModuleGUI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.faces.context.FacesContext;
@@ -57,7 +56,7 @@ class MobileModuleTest {
         assertEquals(List.of("/module/policy", "/module/systemgroup*"),
                 paths(new DATA_MobileModule().getListMobileModuleByAppCode("ADMIN")));
 
-        assertEquals(Set.of("/module/policy", "/module/systemgroup"), urls(mainMenu("iPhone", true)));
+        assertEquals(List.of("/module/policy", "/module/systemgroup"), urls(mainMenu("iPhone", true)));
         assertFalse(urls(mainMenu("Firefox", false)).contains("/module/systemgroup"));
     }
 
@@ -76,9 +75,9 @@ class MobileModuleTest {
         return bMobile ? main.getMobileMenu() : main.getMenuBar();
     }
 
-    private static Set<String> urls(MenuModel menu) {
+    private static List<String> urls(MenuModel menu) {
         return menu.getElements().stream().filter(e -> e instanceof DefaultMenuItem)
                 .map(e -> ((DefaultMenuItem) e).getUrl()).filter(url -> url != null && url.startsWith("/module/"))
-                .collect(Collectors.toSet());
+                .collect(Collectors.toList());
     }
 }

@@ -130,4 +130,24 @@ class SystemModuleTest {
         assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_MNGMODULE", "cannot_change_2")), messages);
         assertEquals("0", queryString("SELECT PARENT_ID FROM AM_OBJECT WHERE OBJECT_ID=101"));
     }
+
+    @Test
+    void refusedMoveLeavesTheOtherModuleAsItWas() throws Exception {
+        execute("INSERT INTO AM_OBJECT (OBJECT_ID, PARENT_ID, OBJ_TYPE, NAME, STATUS, ORD, PATH) VALUES"
+                + " (101, 0, 'G', 'Reports', 1, 11, ''), (102, 101, 'M', 'Sales', 1, 1, '/module/sales')");
+        execute("INSERT INTO AM_APP_OBJ (APP_ID, OBJ_ID) VALUES (1, 101), (1, 102)");
+        screen = openModuleScreen();
+        selectNode(screen, "Reports");
+        screen.changeStateEdit();
+        screen.getMtmpModule().setParentId("102");
+        screen.changeModuleType(); // Yes to turning Sales into a group; the move is refused
+        screen.handleCancel();
+        selectNode(screen, "Policy");
+        screen.changeStateEdit();
+        screen.handleOK();
+
+        assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_MNGMODULE", "cannot_change_2"),
+                ResourceBundleUtil.getAMObjectAsString("PP_SHARED", "update_success")), messages);
+        assertEquals("M", queryString("SELECT OBJ_TYPE FROM AM_OBJECT WHERE OBJECT_ID=102"));
+    }
 }

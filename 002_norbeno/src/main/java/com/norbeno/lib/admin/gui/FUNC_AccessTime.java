@@ -203,7 +203,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         validateDateTime(accessDTL);
     }
 
-    private void validateDateTime(ETT_AccessTimeDTL accessDTL) {
+    private boolean validateDateTime(ETT_AccessTimeDTL accessDTL) {
         if (Time24HValidator.validate(accessDTL.getStart_Time())
                 && Time24HValidator.validate(accessDTL.getEnd_Time())) {
             // Compares the times as strings, which orders them correctly only because the
@@ -211,10 +211,13 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
             // rejected too.
             if (accessDTL.getStart_Time().compareTo(accessDTL.getEnd_Time()) >= 0) {
                 ClientMessage.logPErr("PP_ACCESSTIME", "validate2");
+                return false;
             }
+            return true;
         } else {
             ClientMessage.logPErr("PP_ACCESSTIME", "validate1");
         }
+        return false;
     }
 
     /**
@@ -423,6 +426,12 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         if (TMPAccessTimeGUI.getAccessTime().getName().length() > 500) {
             ClientMessage.logPErr("PP_ADDRESS","namelong");
             return;
+        }
+        // A time the row editor flagged is refused with its message.
+        for (ETT_AccessTimeDTL accessDTL : TMPAccessTimeGUI.getListAccessTimeDTL()) {
+            if (!validateDateTime(accessDTL)) {
+                return;
+            }
         }
         //Validate end
         if (isADD) {

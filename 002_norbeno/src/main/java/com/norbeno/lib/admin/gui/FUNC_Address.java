@@ -14,6 +14,7 @@ import com.norbeno.lib.util.DataUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -514,8 +515,8 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         if (!validateIPAndSubnetMask(addressDTL)){
             for (int i = 0; i < listAddressDTL.size(); i++){ 
                     
-                if (listAddressDTL.get(i).getADDRESS().equals(addressDTL.getADDRESS())){
-                    if ((listAddressDTL.get(i).getSUBNET()==null && addressDTL.getSUBNET()==null) || listAddressDTL.get(i).getSUBNET().equals(addressDTL.getSUBNET())){
+                if (Objects.equals(listAddressDTL.get(i).getADDRESS(), addressDTL.getADDRESS())){
+                    if (Objects.equals(listAddressDTL.get(i).getSUBNET(), addressDTL.getSUBNET())){
                         if (listAddressDTL.size() != 1){
                             listAddressDTL.remove(i);
                         }else{                                

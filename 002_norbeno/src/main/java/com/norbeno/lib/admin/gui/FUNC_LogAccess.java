@@ -127,12 +127,13 @@ public class FUNC_LogAccess implements Serializable
         filterEdition.setStrNumberAccess(ettLogAccessGUI.getEttFilterCond().
                 getStrNumberAccess());
         // This result is replaced at once by refresh(), which runs the same query again using the
-        // snapshot.
+        // snapshot. The form stays bound to the filter searched.
+        ETT_LogAccessFilterCondition ettFilterCond = ettLogAccessGUI.getEttFilterCond();
         ettLogAccessGUI = (ETT_LogAccessGUI) DataUtil.performAction(
                 DATA_LogAccessGUI.class,
                 "getByCondition",
-                ettLogAccessGUI.
-                getEttFilterCond());
+                ettFilterCond);
+        ettLogAccessGUI.setEttFilterCond(ettFilterCond);
         ettLogAccessGUI.getListDetail().clear();
         refresh();
         if (!ettLogAccessGUI.getListAccess().isEmpty())
@@ -145,8 +146,9 @@ public class FUNC_LogAccess implements Serializable
     // empty result, the previous selection is kept.
     private void refresh() throws Exception
     {
-
+        ETT_LogAccessFilterCondition ettFilterCond = ettLogAccessGUI.getEttFilterCond();
         ettLogAccessGUI = (ETT_LogAccessGUI) DataUtil.performAction(DATA_LogAccessGUI.class, "getByCondition", filterEdition);
+        ettLogAccessGUI.setEttFilterCond(ettFilterCond);
         if (ettLogAccessGUI.getListAccess().size() > 0)
         {
             selectedLogAccess = (ETT_LogAccessListAccess) ettLogAccessGUI.getListAccess().get(

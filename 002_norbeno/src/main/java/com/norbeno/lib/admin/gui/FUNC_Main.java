@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -265,7 +266,8 @@ public class FUNC_Main implements Serializable {
      * skipped, so no nesting appears on mobile.
      */
     private void buildMobileMenu() throws Exception {
-        Map mapMobileModule = new HashMap();
+        // Keyed in the mobile list's saved order, which the menu follows.
+        Map<String, ETT_ModuleGUI> mapMobileModule = new LinkedHashMap<>();
         for (ETT_ModuleGUI tmpModule : mlistMobileModule) {
 
             mapMobileModule.put(tmpModule.getObjectId(), null);
@@ -278,19 +280,24 @@ public class FUNC_Main implements Serializable {
         for (ETT_AppGUI app : mlistApp) {
             filterMenuList(app.getMlistModule());
             for (ETT_ModuleGUI module : app.getMlistModule()) {
-                if (!mapMobileModule.containsKey(module.getObjectId())) {
-                    continue;
+                if (mapMobileModule.containsKey(module.getObjectId())) {
+                    mapMobileModule.put(module.getObjectId(), module);
                 }
-                if (module.getObjType().equals("M")) {
-                    MenuItem menu = buildMenuItemByETT(module);
-                    mobileMenu.addElement(menu);
-                } else if (module.getObjType().equals("H")) {
-                    DefaultMenuItem tmpMenu = new DefaultMenuItem();
-                    tmpMenu.setValue(module.getName());
-                    tmpMenu.setUrl(module.getPath());
-                    tmpMenu.setTarget("_blank");
-                    mobileMenu.addElement(tmpMenu);
-                }
+            }
+        }
+        for (ETT_ModuleGUI module : mapMobileModule.values()) {
+            if (module == null) {
+                continue;
+            }
+            if (module.getObjType().equals("M")) {
+                MenuItem menu = buildMenuItemByETT(module);
+                mobileMenu.addElement(menu);
+            } else if (module.getObjType().equals("H")) {
+                DefaultMenuItem tmpMenu = new DefaultMenuItem();
+                tmpMenu.setValue(module.getName());
+                tmpMenu.setUrl(module.getPath());
+                tmpMenu.setTarget("_blank");
+                mobileMenu.addElement(tmpMenu);
             }
         }
 

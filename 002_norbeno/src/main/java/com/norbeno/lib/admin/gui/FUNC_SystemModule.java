@@ -60,7 +60,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     private boolean mbisDisableModuleConfirmed; // check if user wants to deactive module
     /**
      * Id of a parent module switched to type "G" by changeModuleType; it is passed to add/update
-     * and reset to "" after a successful save.
+     * and reset to "" after a successful save or a cancel.
      */
     private String mstrChangeModuleTypeID; // check current module if change the module type
 
@@ -487,6 +487,11 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     @Override
     public void handleCancel() throws Exception {
         super.handleCancel();
+        // A parent turned into a group for a save that did not happen stays as it was.
+        if (!mstrChangeModuleTypeID.isEmpty()) {
+            getModuleById(mstrChangeModuleTypeID).setObjType("M");
+            mstrChangeModuleTypeID = "";
+        }
         // Drops unsaved edits by copying the last selected module back into the form.
         mtmpModule = new ETT_ModuleGUI(mselectedModule);
         if (mtmpModule.getObjectId().startsWith("app")) {
@@ -495,13 +500,12 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     }
 
 
+    // A new list each time: a new module's rights form starts empty, not with the last one's.
     private List<ETT_AccessRight> getListAccessRight() {
-        if (mlistAccessRight == null) {
-            try {
-                mlistAccessRight = DataUtil.getData(DATA_Right.class, "getListAccessRight");
-            } catch (Exception ex) {
-                SystemLogger.getLogger().error(ex);
-            }
+        try {
+            mlistAccessRight = DataUtil.getData(DATA_Right.class, "getListAccessRight");
+        } catch (Exception ex) {
+            SystemLogger.getLogger().error(ex);
         }
         return mlistAccessRight;
     }
