@@ -22,11 +22,6 @@ public class StringUtil {
         return str == null || str.isEmpty() ? strDefault : str;
     }
 
-    /** The default when the value is null, else its text. */
-    public static String nvl(Object obj, String strDefault) {
-        return obj == null ? strDefault : obj.toString();
-    }
-
     public static String removeLastChar(String str) {
         return str == null || str.isEmpty() ? fix(str) : str.substring(0, str.length() - 1);
     }

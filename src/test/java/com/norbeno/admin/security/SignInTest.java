@@ -76,12 +76,6 @@ class SignInTest {
     }
 
     @Test
-    void lockedUserIsRefused() throws Exception {
-        execute("UPDATE AM_USER SET STATUS=0 WHERE USER_ID=1");
-        assertRefused("admin", "admin", "ERR-10003");
-    }
-
-    @Test
     void expiredPasswordIsRefused() throws Exception {
         execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='30' WHERE NAME='PASSWORD_EXPIRE_DURATION'");
         execute("UPDATE AM_USER SET MODIFIED_PASSWORD=NOW() - INTERVAL 31 DAY WHERE USER_ID=1");

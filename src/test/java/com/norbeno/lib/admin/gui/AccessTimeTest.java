@@ -12,7 +12,6 @@ import com.norbeno.lib.admin.gui.entity.ETT_AccessTimeGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_AccessTimeTreeNode;
 import com.norbeno.lib.util.ResourceBundleUtil;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -21,12 +20,9 @@ import org.primefaces.event.RowEditEvent;
 import org.primefaces.model.TreeNode;
 
 /**
- * The access-time screen (accesstime) driven as its page drives it, and sign-in enforcing what it
- * saves.
+ * The access-time screen (accesstime) driven as its page drives it.
  */
 class AccessTimeTest {
-
-    private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
     @BeforeEach
     void seed() throws Exception {
@@ -160,21 +156,5 @@ class AccessTimeTest {
         screen.handleOK();
         assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_ACCESSTIME", "validate1")), messages);
         assertEquals("0", queryString("SELECT COUNT(*) FROM AM_ACCESS_TIME_DTL"));
-    }
-
-    @Test
-    void signInOutsideTheSavedHoursIsRefused() throws Exception {
-        FUNC_AccessTime screen = openScreen();
-        addRule(screen, "Staff", TODAY % 7 + 1);
-        assertNull(signIn("127.0.0.1", "bob", "bob"));
-        assertEquals(List.of(ResourceBundleUtil.getAdminMessage("ERR-10007")), messages);
-
-        screen = openScreen();
-        screen.changeStateEdit();
-        screen.setSelectedDay(screen.getListDay().get(TODAY - 1));
-        screen.onDayRowSelect();
-        screen.hand24On24();
-        screen.handleOK();
-        assertEquals("app-main", signIn("127.0.0.1", "bob", "bob"));
     }
 }

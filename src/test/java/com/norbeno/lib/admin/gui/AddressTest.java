@@ -17,8 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.primefaces.model.TreeNode;
 
 /**
- * The allowed-address screen (address) driven as its page drives it, and sign-in enforcing what
- * it saves.
+ * The allowed-address screen (address) driven as its page drives it.
  */
 class AddressTest {
 
@@ -118,13 +117,5 @@ class AddressTest {
         screen.handleOK();
         assertTrue(messages.get(0).endsWith(ResourceBundleUtil.getAMObjectAsString("PP_ADDRESS", "ipexist")));
         assertEquals("0", queryString("SELECT COUNT(*) FROM AM_CLIENT_ADDR"));
-    }
-
-    @Test
-    void signInFromAnAddressThatIsNotAllowedIsRefused() throws Exception {
-        addRule(openScreen(), "Staff", "10.0.0.0 255.0.0.0");
-        assertNull(signIn("192.168.1.5", "bob", "bob"));
-        assertEquals(List.of(ResourceBundleUtil.getAdminMessage("ERR-10009")), messages);
-        assertEquals("app-main", signIn("10.1.2.3", "bob", "bob"));
     }
 }

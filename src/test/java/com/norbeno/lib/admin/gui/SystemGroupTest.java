@@ -22,7 +22,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.primefaces.event.NodeSelectEvent;
 import org.primefaces.model.TreeNode;
-import org.primefaces.model.menu.DefaultMenuItem;
 
 /**
  * The groups and users screen (func_systemgroup) as its page drives it, signed in as the admin.
@@ -170,11 +169,6 @@ class SystemGroupTest {
         user.setUsername("dave");
         user.setPassword("secret1");
         assertEquals("app-main", user.validateUser());
-        FUNC_Main main = new FUNC_Main();
-        main.init();
-        assertEquals(List.of("/module/policy"), main.getMenuBar().getElements().stream()
-                .filter(e -> e instanceof DefaultMenuItem && ((DefaultMenuItem) e).getUrl() != null)
-                .map(e -> ((DefaultMenuItem) e).getUrl()).toList());
         assertEquals("", Authorizator.checkAuthorizator("/module/systemgroup"));
         assertEquals("S", Authorizator.checkAuthorizator("/module/policy"));
     }

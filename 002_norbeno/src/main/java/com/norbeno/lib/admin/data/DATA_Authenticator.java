@@ -88,7 +88,7 @@ public class DATA_Authenticator extends AMDataPreprocessor {
                     + " AND (IFNULL(EXPIRE_STATUS,0)=0 OR MODIFIED_PASSWORD IS NULL";
             if (iExpireDuration > 0) {  //Password has a lifetime
                 // The duration is an int read from policy and appended to the SQL; with 90 the
-                // clause becomes SYSDATE() - MODIFIED_PASSWORD >= 90.
+                // clause becomes DATEDIFF(SYSDATE(), MODIFIED_PASSWORD) >= 90.
                 strSQL = strSQL + " OR DATEDIFF(SYSDATE(), MODIFIED_PASSWORD) >= " + iExpireDuration + ")";
             } else {
                 strSQL = strSQL + ")";

@@ -54,7 +54,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     private TreeNode mselectedModuleNode;
     private TreeNode mtreeModule;
     /**
-     * Set true only for the length of one handOK call made by confirmDisableModule, so a status of
+     * Set true only for the length of one handleOK call made by confirmDisableModule, so a status of
      * "0" is saved only after the user has confirmed it.
      */
     private boolean mbisDisableModuleConfirmed; // check if user wants to deactive module
