@@ -91,6 +91,7 @@ class SignInTest {
 
     @Test
     void changedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='' WHERE NAME='MINIMUM_PASSWORD_LENGTH'"); // the policy screen's "off"
         execute("UPDATE AM_USER SET MODIFIED_PASSWORD=NOW() - INTERVAL 29 DAY WHERE USER_ID=1");
         signIn("admin", "admin");
         changePassword("admin", "secret99", "secret99");

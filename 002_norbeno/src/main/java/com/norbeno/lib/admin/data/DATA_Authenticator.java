@@ -4,6 +4,7 @@ import com.norbeno.lib.MeldevelException;
 import com.norbeno.lib.admin.entity.ETT_AccessTimeAu;
 import com.norbeno.lib.admin.gui.entity.ETT_AddressDTL;
 import com.norbeno.lib.admin.security.PolicyProcessor;
+import com.norbeno.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ public class DATA_Authenticator extends AMDataPreprocessor {
         }
         int iMinPasswordLength = 0;
         try {
-            // A missing or non-numeric minimum length policy makes parseInt fail and the exception
-            // propagates to the caller.
-            iMinPasswordLength = Integer.parseInt(PolicyProcessor.getPolicy("MINIMUM_PASSWORD_LENGTH"));
+            // An empty minimum length policy (the policy screen's "off") counts as 0; a non-numeric
+            // one makes parseInt fail and the exception propagates to the caller.
+            iMinPasswordLength = Integer.parseInt(StringUtil.evl(PolicyProcessor.getPolicy("MINIMUM_PASSWORD_LENGTH"), "0"));
         } catch (Exception ex) {
             throw ex;
         }
