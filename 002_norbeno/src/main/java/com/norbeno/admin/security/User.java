@@ -217,12 +217,13 @@ public final class User implements Serializable {
 			DATA_Authenticator dataAuthenticator = new DATA_Authenticator();
 			dataAuthenticator.validatePassword(newPassword);
 			dataAuthenticator.changePassword(user.getUserName(), password, newPassword);
+			String strNewPassword = StringUtil.encrypt(newPassword, "SHA");
 			if (Config.isWSEnabled()) {
 				ClientRequestProcessor.changePassword(Long.parseLong(user.getUserId()), password, newPassword);
 			} else {
-				DataUtil.performAction(DATA_UserGUI.class, "updatePassword", user.getUserId(), StringUtil.encrypt(newPassword, "SHA"));
+				DataUtil.performAction(DATA_UserGUI.class, "updatePassword", user.getUserId(), strNewPassword);
 			}
-			user.setPassword(StringUtil.encrypt(newPassword, "SHA"));
+			user.setPassword(strNewPassword);
 			ClientMessage.logUpdate();
 		} catch (MeldevelException ex) {
 			ClientMessage.logErr(ex.getContent());
