@@ -141,9 +141,7 @@ class SystemModuleTest {
         screen.changeStateEdit();
         screen.getMtmpModule().setParentId("102");
         screen.changeModuleType(); // Yes to turning Sales into a group; the move is refused
-        screen.handleCancel();
-        selectNode(screen, "Policy");
-        screen.changeStateEdit();
+        screen.getMtmpModule().setParentId("0");
         screen.handleOK();
 
         assertEquals(List.of(ResourceBundleUtil.getAMObjectAsString("PP_MNGMODULE", "cannot_change_2"),

@@ -60,7 +60,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     private boolean mbisDisableModuleConfirmed; // check if user wants to deactive module
     /**
      * Id of a parent module switched to type "G" by changeModuleType; it is passed to add/update
-     * and reset to "" after a successful save or a cancel.
+     * and reset to "" after a successful save, a refusal or a cancel.
      */
     private String mstrChangeModuleTypeID; // check current module if change the module type
 
@@ -452,6 +452,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
                 // A module that has children cannot be saved as type M.
                 if ("M".equals(mtmpModule.getObjType()) && isHaveModuleChild(mtmpModule.getObjectId())) {
                     ClientMessage.logPErr("PP_MNGMODULE", "cannot_change");
+                    revertModuleType();
                     return;
                 }
 
@@ -460,6 +461,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
                 for (ETT_ModuleGUI moduleGUI : lstChildModule) {
                     if (mtmpModule.getParentId().equals(moduleGUI.getObjectId())) {
                         ClientMessage.logPErr("PP_MNGMODULE", "cannot_change_2");
+                        revertModuleType();
                         return;
                     }
                 }
@@ -487,11 +489,7 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
     @Override
     public void handleCancel() throws Exception {
         super.handleCancel();
-        // A parent turned into a group for a save that did not happen stays as it was.
-        if (!mstrChangeModuleTypeID.isEmpty()) {
-            getModuleById(mstrChangeModuleTypeID).setObjType("M");
-            mstrChangeModuleTypeID = "";
-        }
+        revertModuleType();
         // Drops unsaved edits by copying the last selected module back into the form.
         mtmpModule = new ETT_ModuleGUI(mselectedModule);
         if (mtmpModule.getObjectId().startsWith("app")) {
@@ -499,6 +497,14 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
         }
     }
 
+
+    // A parent turned into a group for a save that was refused or cancelled stays as it was.
+    private void revertModuleType() {
+        if (!mstrChangeModuleTypeID.isEmpty()) {
+            getModuleById(mstrChangeModuleTypeID).setObjType("M");
+            mstrChangeModuleTypeID = "";
+        }
+    }
 
     // A new list each time: a new module's rights form starts empty, not with the last one's.
     private List<ETT_AccessRight> getListAccessRight() {
