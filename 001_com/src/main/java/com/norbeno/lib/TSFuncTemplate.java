@@ -46,6 +46,7 @@ public abstract class TSFuncTemplate implements Serializable {
     public void changeStateView() throws Exception {
         isDISABLE = true;
         isADD = false;
+        isEDIT = false;
         isCOPY = false;
         isVIEW = true;
         isDELETE = false;
@@ -104,7 +105,7 @@ public abstract class TSFuncTemplate implements Serializable {
         isVIEW = false;
         isCOPY = false;
         isEDIT = false;
-        isADD = false;
+        isDELETE = false;
 
         isDISABLE = true;
     }

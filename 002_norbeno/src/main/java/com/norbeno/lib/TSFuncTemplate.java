@@ -36,8 +36,7 @@ public abstract class TSFuncTemplate  implements Serializable{
         isVIEW = false;
         isCOPY = false;
         isEDIT = false;
-        // isDELETE is not reset here, so a delete state survives a cancel.
-        isADD = false;
+        isDELETE = false;
         isDISABLE = true;
     }
 
@@ -97,9 +96,9 @@ public abstract class TSFuncTemplate  implements Serializable{
      * Switch to view state.
      */
     public void changeStateView() {
-        // isEDIT is left unchanged here, so switching from edit to view can leave both flags true.
         isDISABLE = true;
         isADD = false;
+        isEDIT = false;
         isCOPY = false;
         isVIEW = true;
         isDELETE = false;
