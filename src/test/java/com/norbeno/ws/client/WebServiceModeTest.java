@@ -181,6 +181,33 @@ class WebServiceModeTest {
     }
 
     @Test
+    void passwordChangeTheServerDoesNotMakeIsReportedAsNotDone() throws Exception {
+        signIn("admin", "admin");
+        // Meanwhile another administrator gives the user a new password, so the server refuses
+        // the change with the old one.
+        execute("UPDATE AM_USER SET PASSWORD = SHA1('reset77') WHERE USER_ID = 1");
+        User user = new User();
+        user.setPassword("admin");
+        user.setNewPassword("secret99");
+        user.setConfirmPassword("secret99");
+        user.changePassword();
+        assertEquals("1", queryString("SELECT PASSWORD = SHA1('reset77') FROM AM_USER WHERE USER_ID = 1"));
+        assertEquals(queryString("SELECT SHA1('admin')"), User.getUserLogged().getPassword());
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).contains("Wrong user or password"), messages.get(0));
+
+        // The server cannot be reached: the error names its address.
+        execute("UPDATE AM_USER SET PASSWORD = SHA1('admin') WHERE USER_ID = 1");
+        String strDownUrl = "http://127.0.0.1:" + freePort() + "/admin?wsdl";
+        useSettings("EnableWebservice=1", "SoapURL=" + strDownUrl);
+        newRequest("127.0.0.1");
+        user.changePassword();
+        assertEquals(queryString("SELECT SHA1('admin')"), User.getUserLogged().getPassword());
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).contains(strDownUrl), messages.get(0));
+    }
+
+    @Test
     void serverDownIsReportedAsTheClientDoes() throws Exception {
         signIn("admin", "admin");
         useSettings("EnableWebservice=1", "SoapURL=http://127.0.0.1:" + freePort() + "/admin?wsdl");

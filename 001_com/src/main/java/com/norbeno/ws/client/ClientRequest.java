@@ -26,11 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.namespace.QName;
+import javax.xml.ws.WebServiceException;
 
 /**
  * SOAP client for the admin service. Each public call opens a port, makes one request and drops
- * the port in finally. Failures are logged and the call returns "", an empty or partly filled
- * list, or null.
+ * the port in finally. A port that cannot be opened throws a WebServiceException, which the list
+ * calls log and answer with an empty list. Other failures are logged and the call returns "", an
+ * empty or partly filled list, or null; a refused password change is thrown.
  */
 public class ClientRequest implements Serializable {
 
@@ -173,7 +175,8 @@ public class ClientRequest implements Serializable {
 
 
     /**
-     * The service result is not captured; this always returns "".
+     * Returns "" once the service has changed the password; a refusal is thrown as a
+     * WebServiceException, so the caller does not report the change as done.
      */
     public String changePassword(long userId, String strOldPassword, String strPassword) {
         String strReturnVal = "";
@@ -181,7 +184,7 @@ public class ClientRequest implements Serializable {
             openSoapConnection();
             mRequest.changePassword(userId, strOldPassword, strPassword);
         } catch (Exception_Exception ex) {
-            SystemLogger.getLogger().error(ex, ex);
+            throw new WebServiceException(ex.getMessage(), ex);
         } finally {
             closeSoapConnection();
         }
@@ -204,9 +207,9 @@ public class ClientRequest implements Serializable {
 
     /**
      * closeSoapConnection always nulls mRequest, so every call builds a new service and port. If
-     * that fails, the error is only logged and mRequest stays null. Methods catching only
-     * Exception_Exception then let the NullPointerException escape, while the list methods catch
-     * it.
+     * that fails (no or a malformed address, the service not reachable), a WebServiceException
+     * with the cause is thrown: methods catching only Exception_Exception pass it to their caller,
+     * while the list methods catch it.
      */
     private void openSoapConnection() {
         try {
@@ -216,7 +219,7 @@ public class ClientRequest implements Serializable {
                 mRequest = api.getAdminSoapRequestPort();
             }
         } catch (Exception ex) {
-            SystemLogger.getLogger().error(ex, ex);
+            throw new WebServiceException(ex.getMessage(), ex);
         }
     }
 
