@@ -11,8 +11,8 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -23,7 +23,7 @@ import javax.sql.DataSource;
  */
 public class ConnectionFactory implements Serializable {
 
-    private static Map<String, HikariDataSource> poolList = new HashMap<>();
+    private static Map<String, HikariDataSource> poolList = new ConcurrentHashMap<>();
     /**
      * Shared across all names; each getConnectConfig call overwrites it, so it holds the settings
      * last read.
@@ -68,7 +68,7 @@ public class ConnectionFactory implements Serializable {
      * Closes and drops the pool and destroys the session, so the next getConnection rebuilds the
      * pool from freshly read config.
      */
-    public static void readLoadConnection(String dbName) throws Exception {
+    public static synchronized void readLoadConnection(String dbName) throws Exception {
         if (poolList.get(dbName) != null) {
             poolList.get(dbName).close();
         }
@@ -85,47 +85,51 @@ public class ConnectionFactory implements Serializable {
      */
     public static Connection getConnection(String dbName) throws Exception {
 
-        if (poolList.get(dbName) == null) {
+        // Pools are built, and amConnect read, one thread at a time (readLoadConnection holds the
+        // same lock), so two first requests for a name build one pool with that name's settings.
+        synchronized (ConnectionFactory.class) {
+            if (poolList.get(dbName) == null) {
 
-            getConnectConfig(dbName);
-            HikariConfig config = new HikariConfig();
-            // When a data source name is configured, Hikari wraps the container's DataSource and
-            // the url, user and pool settings below are not applied.
-            if (amConnect.isJNDI()) {
-                InitialContext ctx = new InitialContext();
-                DataSource ds = (DataSource) ctx.lookup(amConnect.dataSource);
-                config.setDataSource(ds);
-            } else {
-                config.setJdbcUrl(amConnect.url);
-                config.setUsername(amConnect.userName);
-                config.setPassword(amConnect.password);
-                config.setMaximumPoolSize(amConnect.maxPoolSize);
-                config.setMinimumIdle(amConnect.minimumIdle);
-                config.setMaxLifetime(amConnect.maxLifetime);
-                config.setIdleTimeout(amConnect.idleTimeout);
-                config.setConnectionTimeout(amConnect.connectionTimeout);
+                getConnectConfig(dbName);
+                HikariConfig config = new HikariConfig();
+                // When a data source name is configured, Hikari wraps the container's DataSource and
+                // the url, user and pool settings below are not applied.
+                if (amConnect.isJNDI()) {
+                    InitialContext ctx = new InitialContext();
+                    DataSource ds = (DataSource) ctx.lookup(amConnect.dataSource);
+                    config.setDataSource(ds);
+                } else {
+                    config.setJdbcUrl(amConnect.url);
+                    config.setUsername(amConnect.userName);
+                    config.setPassword(amConnect.password);
+                    config.setMaximumPoolSize(amConnect.maxPoolSize);
+                    config.setMinimumIdle(amConnect.minimumIdle);
+                    config.setMaxLifetime(amConnect.maxLifetime);
+                    config.setIdleTimeout(amConnect.idleTimeout);
+                    config.setConnectionTimeout(amConnect.connectionTimeout);
 
 
-                config.addDataSourceProperty("cachePrepStmts", "true");
-                config.addDataSourceProperty("prepStmtCacheSize", "250");
-                config.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");
-            }
-
-            if (!amConnect.isJNDI()) {
-                Driver driver = null;
-
-                // getDriver throws SQLException when no registered driver accepts the argument.
-                // That is ignored so the configured driver class is loaded and registered instead.
-                try {
-                    driver = DriverManager.getDriver(amConnect.driver);
-                } catch (SQLException sqe) {
+                    config.addDataSourceProperty("cachePrepStmts", "true");
+                    config.addDataSourceProperty("prepStmtCacheSize", "250");
+                    config.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");
                 }
-                if (driver == null) {
-                    DriverManager.registerDriver((Driver) Class.forName(amConnect.driver).newInstance());
+
+                if (!amConnect.isJNDI()) {
+                    Driver driver = null;
+
+                    // getDriver throws SQLException when no registered driver accepts the argument.
+                    // That is ignored so the configured driver class is loaded and registered instead.
+                    try {
+                        driver = DriverManager.getDriver(amConnect.driver);
+                    } catch (SQLException sqe) {
+                    }
+                    if (driver == null) {
+                        DriverManager.registerDriver((Driver) Class.forName(amConnect.driver).newInstance());
+                    }
                 }
+                HikariDataSource ds = new HikariDataSource(config);
+                poolList.put(dbName, ds);
             }
-            HikariDataSource ds = new HikariDataSource(config);
-            poolList.put(dbName, ds);
         }
         // Each call borrows a pooled connection; the caller closes it to return it to the pool.
         return poolList.get(dbName).getConnection();
