@@ -38,7 +38,7 @@ public class DataPreprocessor {
     	int retryCount = 0;
     	while (true) {
     		try {
-    			return ConnectionFactory.getConnection(mstrDbName);
+    			return ConnectionFactory.getConnection(dbName);
     		} catch (Exception ex) {
     			if (retryCount >= miMaxretry) {
     				throw ex;
