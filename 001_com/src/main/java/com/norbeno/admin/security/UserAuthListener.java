@@ -79,6 +79,9 @@ public class UserAuthListener implements PhaseListener, Serializable {
         try {
             UserDTL user = new UserGuiModel().getInfByUserName(strUser);
             if (CentralAuthService.isCasEnable()) {
+                // The language lines below read and write the session user's config; each refusal
+                // below removes the user again (reLogin).
+                Session.setSessionValue(Constant.K_USER_LOGGED, user);
                 if (TSCookie.getCookie(Constant.K_COOKIE_USER_LOCALE) == null) {
                     String strUserLocale = StringUtil.fix(AdminUser.getUserConfig(Constant.UC_LANGUAGE));
                     mainController = (MainController) Session.getSessionValue(Constant.K_MAINCONTROLLER);
@@ -102,6 +105,7 @@ public class UserAuthListener implements PhaseListener, Serializable {
                         return;
                     }
                     if (!otherAuthenticate(user)) {
+                        reLogin();
                         return;
                     }
                 }
