@@ -63,9 +63,9 @@ public class MessageUtil {
     }
 
     public static String translateMessage(Exception ex) {
-        // Translates the cause's message when there is one; otherwise returns ex.toString()
-        // untranslated.
-        return ex.getCause() != null ? translateMessage(ex.getCause().getMessage()) : ex.toString();
+        // Translates the cause's message when there is one; otherwise (no cause, or a cause
+        // without a message) returns ex.toString() untranslated.
+        return ex.getCause() != null && ex.getCause().getMessage() != null ? translateMessage(ex.getCause().getMessage()) : ex.toString();
     }
 
     /**
