@@ -223,12 +223,10 @@ public class MeldeVelBIRTEngine implements Serializable {
 		IRenderTask task = engine.createRenderTask(reportDocument);
 		task.getAppContext().put(EngineConstants.APPCONTEXT_CLASSLOADER_KEY, MeldeVelBIRTEngine.class.getClassLoader());
 		DocxRenderOption options = new DocxRenderOption();
+		options.setOutputFormat("docx");
 		if (out != null) {
 			options.setOutputStream(out);
 		} else {
-			// The format is set only for the file branch; the stream branch relies on the
-			// DocxRenderOption default.
-			options.setOutputFormat("docx");
 			options.setOutputFileName(basePath + outputPath + reportDocumentName + ".docx");
 		}
 		task.setRenderOption(options);
@@ -243,11 +241,11 @@ public class MeldeVelBIRTEngine implements Serializable {
 		IRenderTask task = engine.createRenderTask(reportDocument);
 		task.getAppContext().put(EngineConstants.APPCONTEXT_CLASSLOADER_KEY, MeldeVelBIRTEngine.class.getClassLoader());
 		PDFRenderOption options = new PDFRenderOption();
+		options.setOutputFormat("pdf");
 
 		if (out != null) {
 			options.setOutputStream(out);
 		} else {
-			options.setOutputFormat("pdf");
 			options.setOutputFileName(basePath + outputPath + reportDocumentName + ".pdf");
 		}
 		task.setRenderOption(options);
