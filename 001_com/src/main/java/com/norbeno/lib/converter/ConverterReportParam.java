@@ -33,6 +33,10 @@ public class ConverterReportParam implements Converter {
 
     @Override
     public String getAsString(FacesContext context, UIComponent component, Object value) {
+        // No item (an empty model value or option) renders as the empty string.
+        if (value == null) {
+            return "";
+        }
         NameValueItem item = (NameValueItem) value;
         // The item's value is the same key getAsObject matches on, so the round trip finds the
         // same item.

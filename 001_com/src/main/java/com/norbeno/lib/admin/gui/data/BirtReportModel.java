@@ -43,7 +43,9 @@ public class BirtReportModel extends AMDataPreprocessor {
             cnnReport.commit();
 
         } catch (Exception ex) {
-            cnnReport.rollback();
+            if (cnnReport != null) {
+                cnnReport.rollback();
+            }
             throw ex;
         } finally {
             DbUtils.closeQuietly(cs);
@@ -86,7 +88,9 @@ public class BirtReportModel extends AMDataPreprocessor {
             Session.setSessionValue(strCacheKey, listReturn);
             return listReturn;
         } catch (Exception ex) {
-            cnnReport.rollback();
+            if (cnnReport != null) {
+                cnnReport.rollback();
+            }
             throw ex;
         } finally {
             close(mRs);
