@@ -3,6 +3,7 @@ package com.norbeno.applet.util;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 /*
@@ -129,7 +130,7 @@ public class CollectionUtil implements java.io.Serializable {
 						// Check key
 						bSimilar = true;
 						for (int iKeyIndex = 0; iKeyIndex < iUniqueKey.length; iKeyIndex++)
-							if (!objUniqueValue[iKeyIndex].equals(lstOldRow
+							if (!Objects.equals(objUniqueValue[iKeyIndex], lstOldRow
 									.get(iUniqueKey[iKeyIndex]))) {
 								bSimilar = false;
 								break;
@@ -140,8 +141,8 @@ public class CollectionUtil implements java.io.Serializable {
 							break;
 					}
 
-					// Existing row with similar data, add into return
-					if (iOldIndex < lstOld.size() && isSimilar(lstNewRow, lstOldRow))
+					// Row not in lstOld, or existing row with changed data, add into return
+					if (iOldIndex >= lstOld.size() || !isSimilar(lstNewRow, lstOldRow))
 						vtReturn.addElement(lstNew.get(iIndex));
 
 				} else
@@ -176,9 +177,9 @@ public class CollectionUtil implements java.io.Serializable {
 							break;
 					}
 
-					// Existing row with similar data, add into return
-					if (iOldIndex < lstOld.size()
-							&& isSimilar(lstNewRow, lstOldRow))
+					// Row not in lstOld, or existing row with changed data, add into return
+					if (iOldIndex >= lstOld.size()
+							|| !isSimilar(lstNewRow, lstOldRow))
 						vtReturn.addElement(lstNew.get(iIndex));
 
 				} else
