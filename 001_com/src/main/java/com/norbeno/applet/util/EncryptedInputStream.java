@@ -92,6 +92,15 @@ public class EncryptedInputStream extends InputStream implements
 	}
 
 	/**
+	 * Reset to the mark
+	 * 
+	 * @exception IOException
+	 */
+	public synchronized void reset() throws IOException {
+		mbIS.reset();
+	}
+
+	/**
 	 * Read one byte
 	 * 
 	 * @return int

@@ -24,6 +24,7 @@ public class EncryptedOutputStream extends OutputStream implements
 	 */
 	public EncryptedOutputStream(OutputStream os) {
 		super();
+		mos = os;
 	}
 
 	/**
@@ -48,8 +49,10 @@ public class EncryptedOutputStream extends OutputStream implements
 		try {
 			writeToStream(mos);
 		} catch (Exception e) {
+			throw new IOException(e);
+		} finally {
+			mos.close();
 		}
-		mos.close();
 	}
 
 	/**
