@@ -12,6 +12,8 @@ import com.norbeno.lib.admin.gui.entity.UserGroupObject;
 import com.norbeno.util.StringUtil;
 
 import java.io.Serializable;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -194,7 +196,7 @@ public class AccessTimeController extends TSFuncTemplate implements Serializable
     public void onDayRowSelect() {
         mlistAccessTimeDTL.clear();
         // Guards the DTL lookup, which dereferences mtmpAccessTime.
-        if (mlistAccessTime.size() > 0 || mtmpAccessTime != null) {
+        if (mtmpAccessTime != null) {
             getListAccessTimeDTLByDayID(getIdByDayName(mselectedDay));
         }
     }
@@ -244,10 +246,10 @@ public class AccessTimeController extends TSFuncTemplate implements Serializable
             ClientMessage.logPErr("validate1");
         }
         else {
-            // String comparison works as time order only when both values use two-digit hours;
-            // "9:00:00" sorts after "10:00:00".
-            if (accessDTL.getStartTime().compareTo(accessDTL.getEndTime())
-                    >= 0) {
+            // Compared as times, not as text, so "9:00:00" comes before "10:00:00".
+            DateTimeFormatter timeFormat = DateTimeFormatter.ofPattern("H:mm:ss");
+            if (LocalTime.parse(accessDTL.getStartTime(), timeFormat)
+                    .compareTo(LocalTime.parse(accessDTL.getEndTime(), timeFormat)) >= 0) {
                 ClientMessage.logPErr("validate2");
             }
         }
@@ -345,6 +347,8 @@ public class AccessTimeController extends TSFuncTemplate implements Serializable
                 mtmpAccessTime.getListAccessTimeDTL().add(timeDTL);
             }
         }
+
+        getListAccessTimeDTLByDayID(getIdByDayName(mselectedDay));
     }
 
     /*
