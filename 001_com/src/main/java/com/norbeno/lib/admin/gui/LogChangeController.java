@@ -218,7 +218,8 @@ public class LogChangeController extends TSFuncTemplate implements Serializable{
     
     /**
      * When the search returns rows, the first object is selected, which loads the history and
-     * sub-history grids in turn. When it returns nothing, the old selection arrays are kept.
+     * sub-history grids in turn. When it returns nothing, all three selections are emptied and no
+     * grid is chosen for delete.
      */
     private void buildLogObject(String[] strFilterdValues) throws Exception{
         //Lay ra thong tin cua tat ca cac doi tuong duoc sua
@@ -230,6 +231,11 @@ public class LogChangeController extends TSFuncTemplate implements Serializable{
             mselectedLogObject[0] = new LogObjectDTL(mlistLogObject.get(0));
             onLogChangeSelect();
             miAction = 1;
+        }else{
+            mselectedLogObject = new LogObjectDTL[0];
+            mselectedLogDataHistory = new LogDataHistoryDTL[0];
+            mselectedLogSubDataHistory = new LogSubDataHistoryDTL[0];
+            miAction = 0;
         }
     }
     /*
