@@ -154,9 +154,11 @@ public class SystemLogController extends TSFuncTemplate implements Serializable 
      */
     private List<File> loadFileOnFolder(File folder) throws Exception {
         List<File> result = new ArrayList<>();
-        if (folder != null && folder.exists()) {
+        // listFiles gives null for a plain file or an unreadable folder, which lists no files.
+        File[] arrFile = folder != null && folder.exists() ? folder.listFiles() : null;
+        if (arrFile != null) {
             // Arrays.asList gives a fixed-size list; sort works on it but add and remove do not.
-            result = Arrays.asList(folder.listFiles());
+            result = Arrays.asList(arrFile);
         }
         Collections.sort(result, new Comparator<File>() {
             @Override
