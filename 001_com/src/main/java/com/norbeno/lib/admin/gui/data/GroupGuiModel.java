@@ -61,7 +61,7 @@ public class GroupGuiModel extends AMDataPreprocessor implements Serializable {
     /**
      * Creates a group with its members and object rights and returns the new id. With strType
      * "copy", the group's current id is the source group, and rights are also copied for every
-     * object not listed in listModuleRight.
+     * object not listed in listModuleRight (for every object when the list is empty).
      */
     public long add(GroupGUI group,List<UserGUI> users, List<ModuleRightGUI> listModuleRight,String strType) throws Exception{
         PreparedStatement stmt = null;
@@ -74,7 +74,8 @@ public class GroupGuiModel extends AMDataPreprocessor implements Serializable {
             idFromSequence =  
                 SQLUtil.getSequenceValue(mConnection,"SEQ_AM_GROUP_ID");
             // The new id is written back into the entity. From this point
-            // group.getGroup().getGroupId() returns the new id, not the id it held on entry.
+            // group.getGroup().getGroupId() returns the new id, so the source id is kept first.
+            long lSourceGroupId = group.getGroup().getGroupId();
             group.getGroup().setGroupId(idFromSequence);
             strSQL = "INSERT INTO am_group(group_id, name, description, status, parent_id) VALUES (?,?,?,?,?)";
             stmt = mConnection.prepareStatement(strSQL);
@@ -133,16 +134,15 @@ public class GroupGuiModel extends AMDataPreprocessor implements Serializable {
             strListModuleId = StringUtil.removeLastChar(strListModuleId);
             if("copy".equals(strType)){
                  // The module ids are put directly into the SQL text. If listModuleRight is empty,
-                 // the list is empty and the resulting "NOT IN ()" is invalid SQL.
+                 // the NOT IN clause is left out and every right of the source group is copied.
                  strSQL="INSERT INTO am_group_object(group_id, object_id, right_code, access_type) " +
                        "    SELECT "+idFromSequence+", object_id, right_code, access_type "+
                        "    FROM am_group_object WHERE group_id = ? " +
-                       "    AND object_id NOT IN ("+strListModuleId+")";
+                       (strListModuleId.isEmpty() ? "" : "    AND object_id NOT IN ("+strListModuleId+")");
+                 close(stmt);
                  stmt =mConnection.prepareStatement(strSQL);
-                 // This reads the id set on the entity above, which is idFromSequence. The source
-                 // group for the copy is therefore the new group itself, not the group the caller
-                 // passed in.
-                 stmt.setLong(1, group.getGroup().getGroupId());
+                 // The source group is the id the entity held on entry, not idFromSequence.
+                 stmt.setLong(1, lSourceGroupId);
                  stmt.execute();
             }
             
@@ -218,8 +218,6 @@ public class GroupGuiModel extends AMDataPreprocessor implements Serializable {
             List listChage = logBeforeUpdate("am_group" , "group_id="+group.getGroup().getGroupId());
             
             strSQL = "UPDATE am_group SET name=?, description=?, status=?, parent_id=? WHERE group_id=?";
-            // This statement is not closed before the variable is reassigned below, so only the
-            // last statement is closed in the finally block.
             stmt = mConnection.prepareStatement(strSQL);
             stmt.setString(1, group.getGroup().getName());
             stmt.setString(2, group.getGroup().getDescription());
@@ -227,23 +225,25 @@ public class GroupGuiModel extends AMDataPreprocessor implements Serializable {
             stmt.setLong(4, group.getGroup().getParentId());
             stmt.setLong(5, group.getGroup().getGroupId());
             stmt.execute();
+            close(stmt);
 
             logAfterUpdate(listChage);
             String strModuleIds = "";
             for(ModuleRightGUI moduleRight : listModuleRight){
                 strModuleIds+=moduleRight.getModuleId()+",";
             }
-            // With an empty listModuleRight the id list is empty, and the IN clause below becomes
-            // "IN ()".
+            // With an empty listModuleRight the id list is empty, so no rights are deleted.
             strModuleIds = StringUtil.removeLastChar(strModuleIds);
-            logBeforeDelete("am_group_object", "object_id IN (" + strModuleIds + ") AND group_id=" +
-             group.getGroup().getGroupId());
-            strSQL = "DELETE FROM am_group_object WHERE object_id IN (" + strModuleIds + ") AND group_id=" +
-            group.getGroup().getGroupId();
-            
-            stmt = mConnection.prepareStatement(strSQL);
-            stmt.execute();
-            close(stmt);
+            if (!strModuleIds.isEmpty()) {
+                logBeforeDelete("am_group_object", "object_id IN (" + strModuleIds + ") AND group_id=" +
+                 group.getGroup().getGroupId());
+                strSQL = "DELETE FROM am_group_object WHERE object_id IN (" + strModuleIds + ") AND group_id=" +
+                group.getGroup().getGroupId();
+                
+                stmt = mConnection.prepareStatement(strSQL);
+                stmt.execute();
+                close(stmt);
+            }
 
             // All existing members are deleted, and only the users passed in are inserted back.
             logBeforeDelete("am_group_user", "group_id = "+group.getGroup().getGroupId());
