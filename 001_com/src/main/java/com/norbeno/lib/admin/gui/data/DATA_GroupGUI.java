@@ -71,8 +71,8 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable {
     /**
      * Creates a group with a new sequence id, adds its users and its non-"none" rights, and
      * returns the new id. When strType is "copy", the rights of group.getGroupId() are also
-     * copied, except for the modules listed in listModuleRight. All of this happens in one
-     * transaction.
+     * copied, except for the modules listed in listModuleRight (all of them when the list is
+     * empty). All of this happens in one transaction.
      */
     public String add(ETT_GroupDTL group, List<ETT_UserGUI> users, List<ETT_ModuleRightGUI> listModuleRight, String strType) throws Exception {
         
@@ -141,10 +141,10 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable {
                 strSQL = "INSERT INTO am_group_object(group_id, object_id, right_code, access_type) "
                     + "    SELECT " + idFromSequence + ", object_id, right_code, access_type "
                     + "    FROM am_group_object WHERE group_id = ? "
-                    + "    AND object_id NOT IN (" +  buildPlaceholders(listModuleRight.size()) + ")";
+                    + (listModuleRight.isEmpty() ? "" : "    AND object_id NOT IN (" +  buildPlaceholders(listModuleRight.size()) + ")");
  
-                // This statement replaces the batch statement without closing it first, so only
-                // this copy statement is closed in the finally block.
+                // The batch statement is closed before this copy statement replaces it.
+                close(stmt);
                 stmt = mConnection.prepareStatement(strSQL);
                 stmt.setString(1, group.getGroupId());
                 // Parameter 1 is the source group id, so the module id binds start at 2. For
@@ -241,6 +241,7 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable {
             stmt.setString(4, group.getParentId());
             stmt.setString(5, group.getGroupId());
             stmt.execute();
+            close(stmt);
             logAfterUpdate(listChage);
             
             // Get list module id                
@@ -251,20 +252,22 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable {
             strModuleIds = StringUtil.removeLastChar(strModuleIds);
             
             // Delete old group object
-            logBeforeDelete("am_group_object", "object_id IN (" + strModuleIds + ") AND group_id="+group.getGroupId());
-            // Only the listed modules are cleared before they are re-inserted. An empty
-            // listModuleRight produces "IN ()", which is not valid SQL.
-            strSQL = "DELETE FROM am_group_object WHERE object_id IN (" + buildPlaceholders(listModuleRight.size()) + ") AND group_id=?";
-            stmt = mConnection.prepareStatement(strSQL);
-            int iParamIndex = 1;
-            for(ETT_ModuleRightGUI moduleRight : listModuleRight){
-                stmt.setString(iParamIndex++, moduleRight.getModuleId());
+            if (!listModuleRight.isEmpty()){
+                logBeforeDelete("am_group_object", "object_id IN (" + strModuleIds + ") AND group_id="+group.getGroupId());
+                // Only the listed modules are cleared before they are re-inserted. An empty
+                // listModuleRight skips this block, so it clears nothing.
+                strSQL = "DELETE FROM am_group_object WHERE object_id IN (" + buildPlaceholders(listModuleRight.size()) + ") AND group_id=?";
+                stmt = mConnection.prepareStatement(strSQL);
+                int iParamIndex = 1;
+                for(ETT_ModuleRightGUI moduleRight : listModuleRight){
+                    stmt.setString(iParamIndex++, moduleRight.getModuleId());
+                }
+                // The group id binds after all the module ids. For example, with 2 modules it is
+                // parameter 3.
+                stmt.setString(iParamIndex, group.getGroupId());
+                stmt.execute();
+                close(stmt);
             }
-            // The group id binds after all the module ids. For example, with 2 modules it is
-            // parameter 3.
-            stmt.setString(iParamIndex, group.getGroupId());
-            stmt.execute();
-            close(stmt);
             
             // update am_group_user            
             logBeforeDelete("am_group_user", "group_id = " + group.getGroupId());
