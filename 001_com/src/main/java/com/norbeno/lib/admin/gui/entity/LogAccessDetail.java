@@ -46,12 +46,11 @@ public class LogAccessDetail implements Serializable {
 	}
 
 	/**
-	 * setKey has no effect here, because the key is always derived. userID + objectID is a numeric
-	 * sum taken before joining the date, so ids 1 and 2 give the same key prefix as 2 and 1.
-	 * Example: 3 + 4 + "x" gives "7x".
+	 * setKey has no effect here, because the key is always derived. The ids and the date are
+	 * joined as text with "_" between them. Example: ids 3 and 4 with date "x" give "3_4_x".
 	 */
 	public String getKey() {
-		return (userID + objectID + dateAccess);
+		return (userID + "_" + objectID + "_" + dateAccess);
 	}
 
 	public void setKey(String key) {
