@@ -214,10 +214,10 @@ public class PayAreaGuiModel extends AMDataPreprocessor implements Serializable 
                 listReturnVal.add(tmpBranch);
             }
         } catch (Exception ex) {
-            // Oracle errors give an empty or partial list instead of an exception. Any other
+            // A missing table (ORA-00942) gives an empty list instead of an exception. Any other
             // exception is rethrown. An exception with a null message would cause a
             // NullPointerException here.
-            if (ex.getMessage().contains("ORA-")) {
+            if (ex.getMessage().contains("ORA-00942")) {
                 return listReturnVal;
             }
 
@@ -259,9 +259,9 @@ public class PayAreaGuiModel extends AMDataPreprocessor implements Serializable 
                 listReturnVal.add(tmpBranch);
             }
         } catch (Exception ex) {
-            // Same Oracle handling as getListBranch, except the message is logged as a warning
-            // first.
-            if (ex.getMessage().contains("ORA-")) {
+            // Same missing-table handling as getListBranch, except the message is logged as a
+            // warning first.
+            if (ex.getMessage().contains("ORA-00942")) {
                 SystemLogger.getLogger().warn(ex.getMessage());
                 return listReturnVal;
             }
