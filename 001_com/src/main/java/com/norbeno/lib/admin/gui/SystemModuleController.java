@@ -240,6 +240,13 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
         mmodel.delete(mtmpModule.getObjectId());
         // Removes the node from the tree in place; the tree is not rebuilt.
         mselectedModuleNode.getParent().getChildren().remove(mselectedModuleNode);
+        // The module and app lists drop the same module, so search and child checks no longer
+        // see it.
+        final long deletedId = mtmpModule.getObjectId();
+        mlistModule.removeIf(moduleGUI -> moduleGUI.getObjectId() == deletedId);
+        for (AppGUI tmpApp : mlistApp) {
+            tmpApp.getMlistModule().removeIf(moduleGUI -> moduleGUI.getObjectId() == deletedId);
+        }
 
         mselectedModule = new ModuleGUI();
         mtmpModule = new ModuleGUI();
@@ -356,11 +363,11 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
                 mtmpModule = new ModuleGUI();
                 mtmpModule.setParentId(mselectedModule.getParentId());
                 mtmpModule.setListAccessRight(getListAccessRight());
+                mtmpModule.setPath("/module/");
             }
             ClientMessage.logAdd();
 
             mstrChangeModuleTypeID = 0;
-            mtmpModule.setPath("/module/");
         } else if (isEDIT) {
             if (!getPermission("U")) {
                 return;
