@@ -524,7 +524,7 @@ public class AddressController extends TSFuncTemplate implements Serializable {
                 // When a row fails validation, the row with the same address and subnet is
                 // dropped. If it is the only row, it is replaced with an empty one so that at
                 // least one row stays.
-                if (mtmpAddress.getListAddressDTL().get(i).getAddress().equals(addressDTL.getAddress())) {
+                if (addressDTL.getAddress().equals(mtmpAddress.getListAddressDTL().get(i).getAddress())) {
                     if (((mtmpAddress.getListAddressDTL().get(i).getSubnet() == null)
                             && (addressDTL.getSubnet() == null))
                             || mtmpAddress.getListAddressDTL().get(i).getSubnet().equals(addressDTL.getSubnet())) {
