@@ -148,16 +148,21 @@ public class PolicyModel extends AMDataPreprocessor {
             strSQL = "INSERT INTO AM_SUB_DATA_HISTORY(CHANGE_ID,NAME,OLD_VALUE,NEW_VALUE) VALUES(?,?,?,?)";
             mStmt = cnn.prepareStatement(strSQL);
 
-            // Compares by position, not by name: the i-th old row is paired with the i-th new
-            // entry, so listData must be in the same order as this unordered SELECT and no longer
-            // than it, or an index error is thrown.
+            // Each new entry is paired with the old row of the same name; a name with no old row
+            // compares with an empty old value.
             for (int i = 0; i < listData.size(); i++) {
+                PolicyGUI oldPolicy = new PolicyGUI();
+                for (PolicyGUI tmpOld : listOld) {
+                    if (tmpOld.getName().equals(listData.get(i).getName())) {
+                        oldPolicy = tmpOld;
+                    }
+                }
                 // Both sides pass through fix, so a difference only in what fix normalises is not
                 // logged.
-                if (!StringUtil.fix(listOld.get(i).getValue()).equals(StringUtil.fix(listData.get(i).getValue()))) {
+                if (!StringUtil.fix(oldPolicy.getValue()).equals(StringUtil.fix(listData.get(i).getValue()))) {
                     mStmt.setLong(1, strChangeID);
                     mStmt.setString(2, listData.get(i).getName());
-                    mStmt.setString(3, listOld.get(i).getValue());
+                    mStmt.setString(3, oldPolicy.getValue());
                     mStmt.setString(4, listData.get(i).getValue());
                     mStmt.execute();
                 }
