@@ -177,7 +177,9 @@ public class FilePropertyController extends TSFuncTemplate implements Serializab
             return;
         }
         mProperties = new LinkedProperties();
-        mProperties.load(new InputStreamReader(is, StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
+            mProperties.load(reader);
+        }
         // Only the active tab is marked as savable. The tab index decides which flag is set.
         if (miTabIndex == 0) {
             mblSave = true;
