@@ -348,8 +348,8 @@ public final class AccessTimeGuiModel
       strSQL = "DELETE FROM AM_ACCESS_TIME_DTL WHERE AT_ID = ? ";
       mStmt = mConnection.prepareStatement(strSQL);
       mStmt.setLong(1, accessTime.getAccessTime().getAccessTimeId());
-      // This statement is not closed before mStmt is reassigned on the next statement.
       mStmt.execute();
+      close(mStmt);
       // ADD DAY
       strSQL = "INSERT INTO AM_ACCESS_TIME_DTL(AT_ID, DAY_ID, START_TIME, END_TIME) VALUES (?,?,?,?)";
       mStmt = mConnection.prepareStatement(strSQL);
