@@ -76,6 +76,7 @@ public class ModuleGuiModel extends AMDataPreprocessor implements Serializable {
                 }
             }
             logAfterInsert("am_object_right", "object_id=" + idFromSequence);
+            close(stmt);
             // App id 0 means no app, so no am_app_obj row is written.
             if (selectedApp.getAppId() != 0) {
                 strSQL = "INSERT INTO am_app_obj(app_id, obj_id) VALUES(?, ?)";
