@@ -193,6 +193,33 @@ class SystemGroupTest {
     }
 
     @Test
+    void aGroupCannotBeMovedUnderItsOwnGrandchild() throws Exception {
+        String strA = addGroup("A");
+        selectGroup("A");
+        addGroup("B");
+        selectGroup("B");
+        String strC = addGroup("C");
+
+        selectGroup("A");
+        screen.changeStateEdit();
+        screen.getMtmpGroup().setParentId(strC);
+        screen.handleOK();
+        assertTrue(messages.contains(ResourceBundleUtil.getAMObjectAsString("PP_MNGGROUP", "cannot_assign_parent_group_to_child")));
+        assertEquals("1", queryString("SELECT PARENT_ID FROM AM_GROUP WHERE GROUP_ID=?", strA));
+    }
+
+    @Test
+    void aDeleteOfSeveralUsersIsRefusedWhenTheSuperAdminIsAmongThem() throws Exception {
+        addUser("bob", "secret1", "");
+        selectGroup("Administrators");
+        screen.onUserSelect();
+        screen.setMselectedUser(new ETT_UserGUI[]{find(screen.getMtmpListUser(), "ADMIN"), find(screen.getMtmpListUser(), "BOB")});
+        screen.handleDelete();
+        assertTrue(messages.contains(ResourceBundleUtil.getAMObjectAsString("PP_MNGGROUP", "cant_delete_user")));
+        assertEquals("2", queryString("SELECT COUNT(*) FROM AM_USER WHERE USER_NAME IN ('ADMIN', 'BOB')"));
+    }
+
+    @Test
     void theRootGroupCannotBeDeleted() throws Exception {
         addGroup("Temp");
         selectGroup("Temp");

@@ -503,6 +503,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
         for (ETT_GroupGUI groupGUI : mlistGroupGUI) {
             if (groupGUI.getGroup().getParentId().equals(group.getGroupId())) {
                 listReturn.add(groupGUI.getGroup());
+                listReturn.addAll(getListChildGroup(groupGUI.getGroup()));
             }
         }
         return listReturn;
@@ -1053,21 +1054,23 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             if (this.miAction != 1) {
                 return true;
             }            
-            //Administrator
-            if (mselectedUser[mselectedUser.length - 1].getUser().getUserId().equals(getSuperAdminId())) {
-                if (!getSuperAdminId().equals(User.getUserLogged().getUserId())) {
-                    return false;
-                } else {
-                    if (strAction.equals("D")) {
+            //Administrator: a delete removes every selected user, an edit acts on the last one
+            for (ETT_UserGUI user : strAction.equals("D") ? mselectedUser : new ETT_UserGUI[]{mselectedUser[mselectedUser.length - 1]}) {
+                if (user.getUser().getUserId().equals(getSuperAdminId())) {
+                    if (!getSuperAdminId().equals(User.getUserLogged().getUserId())) {
                         return false;
                     } else {
-                        return true;
+                        if (strAction.equals("D")) {
+                            return false;
+                        } else {
+                            return true;
+                        }
                     }
-                }
-            } else if (mselectedUser[mselectedUser.length - 1].getUser().getUserId().equals(User.getUserLogged().getUserId())) {
-                //if is myself allow me to edit only
-                if (strAction.equals("D")) {
-                    return false;
+                } else if (user.getUser().getUserId().equals(User.getUserLogged().getUserId())) {
+                    //if is myself allow me to edit only
+                    if (strAction.equals("D")) {
+                        return false;
+                    }
                 }
             }
         } catch (Exception ex) {
