@@ -193,6 +193,19 @@ class SystemGroupTest {
     }
 
     @Test
+    void aGroupIsSavedWhileTheRightsGridShowsAnAppWithoutModules() throws Exception {
+        execute("INSERT INTO AM_APP (APP_ID, CODE, NAME, STATUS, ORD) VALUES (2, 'OTHER', 'Other', 1, 2)");
+        String strTemp = addGroup("Temp");
+        selectGroup("Temp");
+        screen.changeStateEdit();
+        screen.setMstrAppCode("OTHER");
+        screen.onAppChange();
+        screen.getMtmpGroup().setName("Temporary");
+        screen.handleOK();
+        assertEquals("Temporary", queryString("SELECT NAME FROM AM_GROUP WHERE GROUP_ID=?", strTemp));
+    }
+
+    @Test
     void aGroupCannotBeMovedUnderItsOwnGrandchild() throws Exception {
         String strA = addGroup("A");
         selectGroup("A");

@@ -151,16 +151,17 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
             strListModuleId = StringUtil.removeLastChar(strListModuleId);
             // In copy mode, group.getGroupId() is the source group, and idFromSequence is the new
             // group. Rights of the source group are copied only for modules that are not in
-            // listModuleRight, because those modules were just inserted explicitly above.
+            // listModuleRight, because those modules were just inserted explicitly above; with an
+            // empty listModuleRight the NOT IN clause is left out and all of them are copied.
             if ("copy".equals(strType))
             {
                 //_________Get default permission of copied group___________
                 strSQL = "INSERT INTO AM_GROUP_OBJECT(group_id, object_id, right_code, access_type)     SELECT "
                         + idFromSequence + ", object_id, right_code, access_type "
                         + "    FROM AM_GROUP_OBJECT WHERE group_id = ? "
-                        + "    AND object_id NOT IN ("
+                        + (lstModuleIds.isEmpty() ? "" : "    AND object_id NOT IN ("
                         + buildPlaceholders(lstModuleIds.size())
-                        + ")";
+                        + ")");
                 close(stmt);
                 stmt = mConnection.prepareStatement(strSQL);
                 int paramIndex = 1;
@@ -286,11 +287,11 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
                 lstModuleIds.add(moduleRight.getModuleId());
             }
             strModuleIds = StringUtil.removeLastChar(strModuleIds);
-            logBeforeDelete("AM_GROUP_OBJECT", "object_id IN (" + strModuleIds + ") AND group_id="+group.getGroupId());
+            logBeforeDelete("AM_GROUP_OBJECT", "object_id IN (" + StringUtil.evl(strModuleIds, "NULL") + ") AND group_id="+group.getGroupId());
             // Only rights for the modules in listModuleRight are deleted, so rights for other
-            // modules of the group survive the update. The group id is bound last because its "?"
-            // follows the IN list.
-            strSQL = "DELETE FROM AM_GROUP_OBJECT WHERE object_id IN (" + buildPlaceholders(lstModuleIds.size()) + ") AND group_id=?";
+            // modules of the group survive the update; with no module ids the IN list is NULL and
+            // nothing is deleted. The group id is bound last because its "?" follows the IN list.
+            strSQL = "DELETE FROM AM_GROUP_OBJECT WHERE object_id IN (" + StringUtil.evl(buildPlaceholders(lstModuleIds.size()), "NULL") + ") AND group_id=?";
             close(stmt);
             stmt = mConnection.prepareStatement(strSQL);
             int paramIndex = 1;
