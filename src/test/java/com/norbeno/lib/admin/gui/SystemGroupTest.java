@@ -16,6 +16,7 @@ import com.norbeno.lib.admin.security.Authorizator;
 import com.norbeno.lib.util.ResourceBundleUtil;
 import com.norbeno.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -203,6 +204,20 @@ class SystemGroupTest {
         screen.getMtmpGroup().setName("Temporary");
         screen.handleOK();
         assertEquals("Temporary", queryString("SELECT NAME FROM AM_GROUP WHERE GROUP_ID=?", strTemp));
+    }
+
+    @Test
+    void aUserOfTwoSiblingGroupsSeesBothOfThem() throws Exception {
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (3, 'Three', 1, 1), (13, 'Thirteen', 1, 1)");
+        execute("INSERT INTO AM_USER (USER_ID, USER_NAME, PASSWORD, STATUS, EXPIRE_STATUS, MODIFIED_PASSWORD, CONFIG) VALUES (2, 'CLERK', SHA1('secret'), 1, 1, NOW(), '')");
+        execute("INSERT INTO AM_GROUP_USER (GROUP_ID, USER_ID) VALUES (3, 2), (13, 2)");
+        screen = openAs("clerk", "secret");
+        assertEquals(1, screen.getMtreeGroup().getChildCount());
+        List<String> children = new ArrayList<>();
+        for (TreeNode node : findNode(screen.getMtreeGroup(), "Administrators").getChildren()) {
+            children.add(((ETT_GroupDTL) node.getData()).getName());
+        }
+        assertEquals(List.of("Three", "Thirteen"), children);
     }
 
     @Test

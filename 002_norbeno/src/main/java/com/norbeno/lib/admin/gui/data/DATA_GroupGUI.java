@@ -433,15 +433,16 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
                 List<Integer> lstIntRm = new ArrayList<Integer>();
                 // GetFamilyTree rows end with ",", so a tree that ends with another whole tree
                 // contains it. For example, with "5,3,1," and "3,1,", the index of "3,1," is
-                // marked, because its groups are already covered by the longer tree. Equal strings
-                // are never marked.
+                // marked, because its groups are already covered by the longer tree; "13,1," does
+                // not contain "3,1,", since the match must start after a ",". Equal strings are
+                // never marked.
                 for (int y = lstGroupTree.size() - 1; y >= 0; y--)
                 {
                     for (int i = 0; i < lstGroupTree.size(); i++)
                     {
                         String tGroupIdX = lstGroupTree.get(i);
                         //So sanh xem tGroupId co phai la cha cua i ko.
-                        if (!lstGroupTree.get(y).equals(tGroupIdX) && lstGroupTree.get(y).endsWith(tGroupIdX))
+                        if (!lstGroupTree.get(y).equals(tGroupIdX) && ("," + lstGroupTree.get(y)).endsWith("," + tGroupIdX))
                         {
                             // A tree can be a suffix of several longer trees, so each index is
                             // recorded only once. Otherwise the removal below would delete extra
@@ -537,11 +538,13 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
         }
 
         // Each tree query above includes group 0, so a non-super-admin result can hold several
-        // root rows. Only the first one is kept.
+        // root rows. Only the first one is kept. The trees of sibling groups also share their
+        // other ancestors, and each of those is likewise kept once.
         if(!bIsSuperAdmin){
             boolean meetRoot = false;
             //Xóa tất cả các Group có GroupId là 0. Chỉ để lại group đầu tiên.
             List<Integer> lstIntRm = new ArrayList<Integer>();
+            List<String> lstGroupIds = new ArrayList<String>();
             for (int i = 0;i< returnValue.size();i++)
             {
                 if (returnValue.get(i).getGroup().getGroupId().equals("0"))
@@ -551,6 +554,11 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
                     }
                     meetRoot = true;
                 }
+                else if (lstGroupIds.contains(returnValue.get(i).getGroup().getGroupId()))
+                {
+                    lstIntRm.add(i);
+                }
+                lstGroupIds.add(returnValue.get(i).getGroup().getGroupId());
             }
             // Indexes are removed from highest to lowest so that earlier removals do not shift the
             // positions still waiting to be removed.
