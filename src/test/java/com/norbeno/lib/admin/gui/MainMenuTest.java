@@ -8,10 +8,14 @@ import com.norbeno.lib.SessionListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import javax.faces.context.FacesContext;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.primefaces.model.menu.DefaultMenuItem;
+import org.primefaces.model.menu.DefaultSubMenu;
 import org.primefaces.model.menu.MenuElement;
 
 /**
@@ -88,5 +92,19 @@ class MainMenuTest {
         assertEquals("en", main().getLocale().getLanguage());
         assertEquals("2", User.getUserConfig("language"));
         assertEquals("language=2;", queryString("SELECT CONFIG FROM AM_USER WHERE USER_NAME = 'admin'"));
+    }
+
+    @Test
+    void aNewSessionBuildsTheMenuInTheStoredLanguage() throws Exception {
+        execute("UPDATE AM_USER SET CONFIG='language=2;' WHERE USER_NAME = 'admin'");
+        newFacesContext("127.0.0.1");
+        User user = new User();
+        user.setUsername("admin");
+        user.setPassword("admin");
+        assertEquals("app-main", user.validateUser());
+        // The next page comes in Vietnamese, the browser's language; the user chose English before.
+        FacesContext.getCurrentInstance().getViewRoot().setLocale(new Locale("vi"));
+        assertEquals("en", main().getLocale().getLanguage());
+        assertEquals("Home", ((DefaultSubMenu) main().getMenuBar().getElements().get(0)).getLabel());
     }
 }

@@ -60,17 +60,14 @@ public class FUNC_Main implements Serializable {
     @PostConstruct
     public void init() {
         try {
-            // The menu is built before the locale is applied below, so a fresh session's first
-            // menu uses the view root's incoming locale.
-            FUNC_Menu();
             advancedThemes = new ArrayList<>();
             advancedThemes.add(new Theme("aristo", "aristo.png"));
             mmapThemes = new TreeMap<>();
             mmapThemes.put("Aristo", "aristo");
             mstrTheme = "aristo";
             // User config "language": "1" is Vietnamese, "2" is English, and anything else falls
-            // back to Vietnamese. The view root locale is set here so the menu built by FUNC_Menu
-            // above already read the locale before this point.
+            // back to Vietnamese. The view root locale is set before FUNC_Menu below, so the menu
+            // cached for the session is built in the user's language.
             if (User.getUserConfig("language").equals("1")) {
                 mLocale = new Locale("vi");
                 FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
@@ -81,6 +78,7 @@ public class FUNC_Main implements Serializable {
                 mLocale = new Locale("vi");
                 FacesContext.getCurrentInstance().getViewRoot().setLocale(mLocale);
             }
+            FUNC_Menu();
         } catch (Exception ex) {
             SystemLogger.getLogger().error(ex);
         }
