@@ -46,4 +46,16 @@ class PolicyTest {
         policy.handUpdate();
         assertFalse(new FUNC_Policy().isBlPASSWORD_EXPIRE_DURATION());
     }
+
+    @Test
+    void turningStrongPasswordsOffClearsTheMinimumLength() throws Exception {
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='1' WHERE NAME='REQUIRE_STRONG_PASSWORD'");
+        execute("UPDATE AM_GLOBAL_PROPERTY SET VALUE='8' WHERE NAME='MINIMUM_PASSWORD_LENGTH'");
+        FUNC_Policy policy = new FUNC_Policy();
+        assertTrue(policy.isBlMINIMUM_PASSWORD_LENGTH());
+        policy.setBlREQUIRE_STRONG_PASSWORD(false); // the minimum length box is then disabled, still ticked
+        policy.handUpdate();
+        assertEquals("0", queryString("SELECT VALUE FROM AM_GLOBAL_PROPERTY WHERE NAME='REQUIRE_STRONG_PASSWORD'"));
+        assertEquals("", queryString("SELECT VALUE FROM AM_GLOBAL_PROPERTY WHERE NAME='MINIMUM_PASSWORD_LENGTH'"));
+    }
 }

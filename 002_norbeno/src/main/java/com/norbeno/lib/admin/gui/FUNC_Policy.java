@@ -106,7 +106,7 @@ public class FUNC_Policy implements Serializable {
         } else {
             setPolicy("MAX_OPEN_SESSION_USER", "");
         }
-        if (blMINIMUM_PASSWORD_LENGTH) {
+        if (blREQUIRE_STRONG_PASSWORD && blMINIMUM_PASSWORD_LENGTH) {
             setPolicy("MINIMUM_PASSWORD_LENGTH", MINIMUM_PASSWORD_LENGTH);
         } else {
             setPolicy("MINIMUM_PASSWORD_LENGTH", "");
