@@ -85,6 +85,19 @@ class LogChangeTest {
     }
 
     @Test
+    void aDeleteAfterASearchWithoutRowsRemovesNothing() throws Exception {
+        FUNC_LogChange log = renamePolicyThenOpenLog();
+        String strLogId = select(log, "U").getStrLogId();
+        log.setMstrStartDate("01/01/2020");
+        log.setMstrEndDate("02/01/2020");
+        log.handSearch();
+        assertEquals(List.of(), log.getMlistLogObject());
+        assertFalse(log.isIsSelected());
+        log.handDelete();
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_LOG_OBJECT WHERE LOG_ID=?", strLogId));
+    }
+
+    @Test
     void dateRangeMustRunForwards() throws Exception {
         SystemModuleTest.openModuleScreen();
         openPage("/module/logchange");

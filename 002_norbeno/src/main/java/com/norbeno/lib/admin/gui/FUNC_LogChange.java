@@ -395,8 +395,8 @@ public class FUNC_LogChange implements Serializable {
         mlistLogObject = DataUtil.getData(DATA_LogChangeGUI.class, "getListAllLogObject",
                 new Object[]{strFilterdValues});
         // The first object is selected by default and its data history is loaded at once, so a new
-        // search shows all three grids filled without a click; on an empty result the previous
-        // selection arrays are left untouched.
+        // search shows all three grids filled without a click; on an empty result the selection
+        // arrays stay as handSearch emptied them.
         if (!mlistLogObject.isEmpty()) {
             mselectedLogObject = null;
             mselectedLogObject = new ETT_LogObjectDTL[1];
@@ -492,8 +492,13 @@ public class FUNC_LogChange implements Serializable {
         mlistLogObject = new ArrayList<>();
         mlistLogDataHistory = new ArrayList<>();
         mlistLogSubDataHistory = new ArrayList<>();
-        // The three result lists are emptied before the date check so an invalid range shows empty
-        // grids instead of the previous results.
+        mselectedLogObject = new ETT_LogObjectDTL[0];
+        mselectedLogDataHistory = new ETT_LogDataHistoryDTL[0];
+        mselectedLogSubDataHistory = new ETT_LogSubDataHistoryDTL[0];
+        miAction = 0;
+        // The three result lists and their selections are emptied before the date check so an
+        // invalid range shows empty grids instead of the previous results, and a delete cannot act
+        // on rows no longer shown.
         if (!DateUtil.checkStartEndDate(mstrStartDate, mstrEndDate)) {
             ClientMessage.logPErr("PP_SHARED", "sta_end_date_error");
             return;
