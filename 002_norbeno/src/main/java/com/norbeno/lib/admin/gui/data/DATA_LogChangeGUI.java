@@ -208,7 +208,7 @@ public class DATA_LogChangeGUI extends AMDataPreprocessor implements Serializabl
             mConnection.setAutoCommit(false);
             List<String> lstLogIds = parseIdList(strLogIds);
             String strPlaceholders = buildPlaceholders(lstLogIds.size());
-            String strSQL = "DELETE FROM AM_SUB_DATA_HISTORY WHERE change_id IN (SELECT DISTINCT a.change_id FROM AM_SUB_DATA_HISTORY a WHERE a.change_id IN (SELECT b.change_id FROM AM_DATA_HISTORY b WHERE b.log_id IN (" + strPlaceholders + ")))";
+            String strSQL = "DELETE FROM AM_SUB_DATA_HISTORY WHERE change_id IN (SELECT b.change_id FROM AM_DATA_HISTORY b WHERE b.log_id IN (" + strPlaceholders + "))";
             stmt = mConnection.prepareStatement(strSQL);
             bindIds(stmt, 1, lstLogIds);
             stmt.execute();
