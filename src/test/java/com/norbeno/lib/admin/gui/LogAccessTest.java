@@ -111,4 +111,17 @@ class LogAccessTest {
         assertEquals("0", queryString("SELECT COUNT(*) FROM AM_LOG_ACCESS WHERE OBJECT_ID=19"));
         assertEquals(List.of("ADMIN Access time 1"), counts(log));
     }
+
+    @Test
+    void aDeleteAfterASearchWithoutRowsRemovesNothing() throws Exception {
+        visit("/module/policy");
+        FUNC_LogAccess log = search();
+        selectRow(log, "Policy");
+        log.getEttLogAccessGUI().getEttFilterCond().setStrNumberAccess("999");
+        log.handSearch();
+        assertEquals(List.of(), counts(log));
+        assertEquals(-1, log.getMiLogLevel());
+        log.handDelete();
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_LOG_ACCESS WHERE OBJECT_ID=19"));
+    }
 }

@@ -140,6 +140,11 @@ public class FUNC_LogAccess implements Serializable
         {
             miLogLevel = 0;
         }
+        else
+        {
+            // Nothing found: the row selected before is no longer shown, so delete has no target.
+            miLogLevel = -1;
+        }
     }
 
     // Runs the snapshot query again and preselects the first access row with its details. On an
