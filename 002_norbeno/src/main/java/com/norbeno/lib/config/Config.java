@@ -157,10 +157,13 @@ public class Config implements Serializable {
 
     public static String getModuleId() {
         String strCurrentPath = getCurrentPath();
+        // Like getModuleName, matching uses the path without its query string.
+        if (strCurrentPath.contains("?")) {
+            strCurrentPath = strCurrentPath.substring(0, strCurrentPath.indexOf("?"));
+        }
         List<ETT_AppGUI> listApp;
         listApp = (List<ETT_AppGUI>) Session.getSessionValue("getListAppObj");
-        // Unlike getModuleName, this returns null when nothing matches, and it compares against
-        // the full path, including any query string.
+        // Unlike getModuleName, this returns null when nothing matches.
         if (listApp == null || listApp.isEmpty()) {
             return null;
         } else {
