@@ -16,6 +16,7 @@ import com.norbeno.lib.admin.security.Authorizator;
 import com.norbeno.lib.util.ResourceBundleUtil;
 import com.norbeno.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -190,6 +191,60 @@ class SystemGroupTest {
         addUser("gina", "longenough", "");
         assertEquals(StringUtil.encrypt("longenough", "SHA"),
                 queryString("SELECT PASSWORD FROM AM_USER WHERE USER_NAME='GINA'"));
+    }
+
+    @Test
+    void aGroupIsSavedWhileTheRightsGridShowsAnAppWithoutModules() throws Exception {
+        execute("INSERT INTO AM_APP (APP_ID, CODE, NAME, STATUS, ORD) VALUES (2, 'OTHER', 'Other', 1, 2)");
+        String strTemp = addGroup("Temp");
+        selectGroup("Temp");
+        screen.changeStateEdit();
+        screen.setMstrAppCode("OTHER");
+        screen.onAppChange();
+        screen.getMtmpGroup().setName("Temporary");
+        screen.handleOK();
+        assertEquals("Temporary", queryString("SELECT NAME FROM AM_GROUP WHERE GROUP_ID=?", strTemp));
+    }
+
+    @Test
+    void aUserOfTwoSiblingGroupsSeesBothOfThem() throws Exception {
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (3, 'Three', 1, 1), (13, 'Thirteen', 1, 1)");
+        execute("INSERT INTO AM_USER (USER_ID, USER_NAME, PASSWORD, STATUS, EXPIRE_STATUS, MODIFIED_PASSWORD, CONFIG) VALUES (2, 'CLERK', SHA1('secret'), 1, 1, NOW(), '')");
+        execute("INSERT INTO AM_GROUP_USER (GROUP_ID, USER_ID) VALUES (3, 2), (13, 2)");
+        screen = openAs("clerk", "secret");
+        assertEquals(1, screen.getMtreeGroup().getChildCount());
+        List<String> children = new ArrayList<>();
+        for (TreeNode node : findNode(screen.getMtreeGroup(), "Administrators").getChildren()) {
+            children.add(((ETT_GroupDTL) node.getData()).getName());
+        }
+        assertEquals(List.of("Three", "Thirteen"), children);
+    }
+
+    @Test
+    void aGroupCannotBeMovedUnderItsOwnGrandchild() throws Exception {
+        String strA = addGroup("A");
+        selectGroup("A");
+        addGroup("B");
+        selectGroup("B");
+        String strC = addGroup("C");
+
+        selectGroup("A");
+        screen.changeStateEdit();
+        screen.getMtmpGroup().setParentId(strC);
+        screen.handleOK();
+        assertTrue(messages.contains(ResourceBundleUtil.getAMObjectAsString("PP_MNGGROUP", "cannot_assign_parent_group_to_child")));
+        assertEquals("1", queryString("SELECT PARENT_ID FROM AM_GROUP WHERE GROUP_ID=?", strA));
+    }
+
+    @Test
+    void aDeleteOfSeveralUsersIsRefusedWhenTheSuperAdminIsAmongThem() throws Exception {
+        addUser("bob", "secret1", "");
+        selectGroup("Administrators");
+        screen.onUserSelect();
+        screen.setMselectedUser(new ETT_UserGUI[]{find(screen.getMtmpListUser(), "ADMIN"), find(screen.getMtmpListUser(), "BOB")});
+        screen.handleDelete();
+        assertTrue(messages.contains(ResourceBundleUtil.getAMObjectAsString("PP_MNGGROUP", "cant_delete_user")));
+        assertEquals("2", queryString("SELECT COUNT(*) FROM AM_USER WHERE USER_NAME IN ('ADMIN', 'BOB')"));
     }
 
     @Test
