@@ -132,6 +132,24 @@ class AccessTimeTest {
     }
 
     @Test
+    void refusedLinkRowLeavesTheStoredRulesAsTheyWere() throws Exception {
+        FUNC_AccessTime screen = openScreen();
+        addRule(screen, "BOB", 2);
+        execute("CREATE TRIGGER refuse_link BEFORE INSERT ON AM_USER_ACCESS_TIME FOR EACH ROW SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'refused'");
+        try {
+            screen.changeStateEdit();
+            screen.getTMPAccessTimeGUI().getAccessTime().setName("Changed");
+            screen.handleOK();
+            addRule(screen, "BOB", 3);
+        } finally {
+            execute("DROP TRIGGER refuse_link");
+        }
+        assertEquals("Office", queryString("SELECT GROUP_CONCAT(NAME) FROM AM_ACCESS_TIME"));
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_USER_ACCESS_TIME"));
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_ACCESS_TIME_DTL"));
+    }
+
+    @Test
     void malformedOrReversedTimeIsReported() throws Exception {
         FUNC_AccessTime screen = openScreen();
         for (String[] range : new String[][]{{"9:00:00", "17:00:00"}, {"08:00", "17:00:00"}, {"08:00:00", "24:00:00"}, {"17:00:00", "08:00:00"}, {"08:00:00", "17:00:00"}}) {

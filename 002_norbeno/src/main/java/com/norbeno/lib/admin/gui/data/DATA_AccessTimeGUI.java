@@ -192,6 +192,7 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
         String strSQL = "";
         try {
             open();
+            mConnection.setAutoCommit(false);
             // Them vao bang AM_ACCESS_TIME
             strSQL = "INSERT INTO AM_ACCESS_TIME(AT_ID, NAME, STATUS, ORD) VALUES (?,?,?,?) ";
             mStmt = mConnection.prepareStatement(strSQL);
@@ -213,7 +214,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
 
             // Them vao bang AM_USER_ACCESS_TIME
             strSQL = "INSERT INTO AM_USER_ACCESS_TIME(AT_ID, USER_ID) VALUES (?,?)";
-            mConnection.setAutoCommit(false);
             mStmt = mConnection.prepareStatement(strSQL);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -223,7 +223,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 }
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -244,7 +243,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 }
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("1")) {
@@ -265,7 +263,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 mStmt.addBatch();
             }
             mStmt.executeBatch();
-            mConnection.commit();
             for (ETT_AccessTimeDTL atdtl : accessTime.getListAccessTimeDTL()) {
                 logAfterInsert("AM_ACCESS_TIME_DTL", "AT_ID="
                         + accessTime.getAccessTime().getAT_ID() + " AND DAY_ID="
@@ -273,6 +270,9 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
             }
             mConnection.commit();
 
+        } catch (Exception ex) {
+            mConnection.rollback();
+            throw ex;
         } finally {
             close(mStmt);
             close();
@@ -283,6 +283,7 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
         String strSQL = "";
         try {
             open();
+            mConnection.setAutoCommit(false);
             //Sửa bảng AM_ACCESS_TIME
             List listChage = logBeforeUpdate("AM_ACCESS_TIME", "AT_ID="
                     + accessTime.getAccessTime().getAT_ID());
@@ -305,7 +306,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
             mStmt.execute();
             close(mStmt);
             strSQL = "INSERT INTO AM_USER_ACCESS_TIME(AT_ID, USER_ID) VALUES (?,?)";
-            mConnection.setAutoCommit(false);
             mStmt = mConnection.prepareStatement(strSQL);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -315,7 +315,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 }
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -343,7 +342,6 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 }
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AccessTimeTreeNode treeTN : accessTime.getListTreeNode()) {
                 if (treeTN.getType().equals("1")) {
@@ -371,13 +369,15 @@ public final class DATA_AccessTimeGUI extends AMDataPreprocessor implements Seri
                 mStmt.addBatch();
             }
             mStmt.executeBatch();
-            mConnection.commit();
             for (ETT_AccessTimeDTL atdtl : accessTime.getListAccessTimeDTL()) {
                 logAfterInsert("AM_ACCESS_TIME_DTL", "AT_ID="
                         + accessTime.getAccessTime().getAT_ID() + " AND DAY_ID="
                         + atdtl.getDAY_ID());
             }
             mConnection.commit();
+        } catch (Exception ex) {
+            mConnection.rollback();
+            throw ex;
         } finally {
             close(mStmt);
             close();
