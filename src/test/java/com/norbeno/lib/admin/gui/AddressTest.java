@@ -101,6 +101,22 @@ class AddressTest {
     }
 
     @Test
+    void refusedGrantRowLeavesTheStoredRuleAsItWas() throws Exception {
+        FUNC_Address screen = openScreen();
+        addRule(screen, "BOB", "10.0.0.0/8");
+        execute("CREATE TRIGGER refuse_grant BEFORE INSERT ON AM_ADDR_USER FOR EACH ROW SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'refused'");
+        try {
+            screen.changeStateEdit();
+            screen.getTMPAddress().getAddress().setNAME("Changed");
+            screen.handleOK();
+        } finally {
+            execute("DROP TRIGGER refuse_grant");
+        }
+        assertEquals("Office LAN", queryString("SELECT NAME FROM AM_CLIENT_ADDR"));
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_ADDR_USER"));
+    }
+
+    @Test
     void invalidIpOrSubnetIsRefused() throws Exception {
         FUNC_Address screen = openScreen();
         String[][] cases = {{"300.1.1.1 255.255.255.0", "validate"}, {"10.0.0.0 255.0.255.0", "validate"}, {"10.0.0.0", "validate"},

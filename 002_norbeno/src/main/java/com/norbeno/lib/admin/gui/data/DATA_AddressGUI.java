@@ -281,6 +281,7 @@ public class DATA_AddressGUI extends AMDataPreprocessor implements Serializable 
         String strSQL = "";
         try {
             open();
+            mConnection.setAutoCommit(false);
             // The old values are taken before the UPDATE so that logAfterUpdate can record what
             // changed.
             List listChage = logBeforeUpdate("AM_CLIENT_ADDR", "ADDR_ID=" + address.getAddress().getADDR_ID());
@@ -305,10 +306,6 @@ public class DATA_AddressGUI extends AMDataPreprocessor implements Serializable 
             close(mStmt);
 
             strSQL = "INSERT INTO AM_ADDR_USER(ADDR_ID, USER_ID, GRANT_TYPE) VALUES (?,?,?)";
-            // Autocommit is switched off only after the header update and the first delete, and
-            // each later commit closes its own section, so the edit is applied in several separate
-            // commits.
-            mConnection.setAutoCommit(false);
             mStmt = mConnection.prepareStatement(strSQL);
             for (ETT_AddressTreeNode treeTN : address.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -319,7 +316,6 @@ public class DATA_AddressGUI extends AMDataPreprocessor implements Serializable 
                 }
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AddressTreeNode treeTN : address.getListTreeNode()) {
                 if (treeTN.getType().equals("0")) {
@@ -345,7 +341,6 @@ public class DATA_AddressGUI extends AMDataPreprocessor implements Serializable 
                 
             }
             mStmt.executeBatch();
-            mConnection.commit();
             close(mStmt);
             for (ETT_AddressTreeNode treeTN : address.getListTreeNode()) {
                 if (treeTN.getType().equals("1")) {
@@ -367,13 +362,16 @@ public class DATA_AddressGUI extends AMDataPreprocessor implements Serializable 
                 mStmt.addBatch();
             }
             mStmt.executeBatch();
-            mConnection.commit();
             for (ETT_AddressDTL atdtl : address.getListAddressDTL()) {
                 logAfterInsert("AM_ADDR_DTL", "ADDR_ID=" + address.getAddress().getADDR_ID());
             }
-            // Autocommit is restored only on the success path; if an exception is thrown the
-            // connection is closed with autocommit still off.
+            mConnection.commit();
+            // Autocommit is restored only on the success path; after a rollback the connection is
+            // closed with autocommit still off.
             mConnection.setAutoCommit(true);
+        } catch (Exception ex) {
+            mConnection.rollback();
+            throw ex;
         } finally {
             close(mStmt);
             close();
