@@ -150,6 +150,17 @@ class AccessTimeTest {
     }
 
     @Test
+    void ruleLinkedToAGroupOutsideTheTreeOpens() throws Exception {
+        addRule(openScreen(), "BOB", 2);
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (3, 'Night shift', 1, 99)");
+        execute("INSERT INTO AM_GROUP_ACCESS_TIME (AT_ID, GROUP_ID) SELECT AT_ID, 3 FROM AM_ACCESS_TIME");
+        FUNC_AccessTime screen = new FUNC_AccessTime();
+        assertEquals(2, screen.getSelectedATGUI().getListTreeNode().size());
+        assertEquals(1, screen.getSelectedNodes().length);
+        assertEquals("BOB", ((ETT_AccessTimeTreeNode) screen.getSelectedNodes()[0].getData()).getName());
+    }
+
+    @Test
     void malformedOrReversedTimeIsReported() throws Exception {
         FUNC_AccessTime screen = openScreen();
         for (String[] range : new String[][]{{"9:00:00", "17:00:00"}, {"08:00", "17:00:00"}, {"08:00:00", "24:00:00"}, {"17:00:00", "08:00:00"}, {"08:00:00", "17:00:00"}}) {

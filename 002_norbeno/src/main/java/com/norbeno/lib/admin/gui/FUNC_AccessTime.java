@@ -183,7 +183,10 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         // The stored tree entities are mapped back onto the freshly built node objects, because
         // the tree was just rebuilt and the old node objects are no longer in it.
         for (int i = 0; i < TMPAccessTimeGUI.getListTreeNode().size(); i++) {
-            tmpListUser2Group.add(getTreeNodeByEntity(TMPAccessTimeGUI.getListTreeNode().get(i), root));
+            TreeNode tmpTN = getTreeNodeByEntity(TMPAccessTimeGUI.getListTreeNode().get(i), root);
+            if (tmpTN != null) {
+                tmpListUser2Group.add(tmpTN);
+            }
         }
         //End "Xử lý..."
         if (tmpListUser2Group.size() > 0) {
@@ -222,7 +225,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
 
     /**
      * Depth-first search matching on ID, name and type together. It returns the first hit, or null
-     * if none, and that null would go into selectedNodes in onATGUIRowSelect.
+     * if none, which onATGUIRowSelect leaves out of selectedNodes.
      */
     private TreeNode getTreeNodeByEntity(ETT_AccessTimeTreeNode treeNode, TreeNode rootTN) {
         ETT_AccessTimeTreeNode value = (ETT_AccessTimeTreeNode) rootTN.getData();
