@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.norbeno.lib.SessionListener;
 import com.norbeno.lib.admin.gui.entity.ETT_AddressDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_AddressGUI;
+import com.norbeno.lib.admin.gui.entity.ETT_AddressTreeNode;
 import com.norbeno.lib.util.ResourceBundleUtil;
 
 import java.util.List;
@@ -114,6 +115,20 @@ class AddressTest {
         }
         assertEquals("Office LAN", queryString("SELECT NAME FROM AM_CLIENT_ADDR"));
         assertEquals("1", queryString("SELECT COUNT(*) FROM AM_ADDR_USER"));
+    }
+
+    @Test
+    void ruleOfAGroupOutsideTheTreeCanBeSelected() throws Exception {
+        FUNC_Address screen = openScreen();
+        addRule(screen, "BOB", "10.0.0.0/8");
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (3, 'Night shift', 1, 99)");
+        execute("INSERT INTO AM_ADDR_GROUP (ADDR_ID, GROUP_ID, GRANT_TYPE) SELECT ADDR_ID, 3, 1 FROM AM_CLIENT_ADDR");
+        screen = new FUNC_Address();
+        screen.setSelectedAddress(screen.getListData().get(0));
+        screen.onADDRGUIRowSelect();
+        assertEquals(2, screen.getSelectedAddress().getListTreeNode().size());
+        assertEquals(1, screen.getSelectedNodes().length);
+        assertEquals("BOB", ((ETT_AddressTreeNode) screen.getSelectedNodes()[0].getData()).getName());
     }
 
     @Test

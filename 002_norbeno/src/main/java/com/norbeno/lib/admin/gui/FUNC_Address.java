@@ -179,7 +179,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
     
     /**
      * Depth-first search matching ID, name and type together; returns null when nothing matches,
-     * which onADDRGUIRowSelect then places into selectedNodes.
+     * and onADDRGUIRowSelect then leaves that node out of selectedNodes.
      */
     private TreeNode getTreeNodeByEntity(ETT_AddressTreeNode treeNode, TreeNode rootTN){
         ETT_AddressTreeNode value  = (ETT_AddressTreeNode)rootTN.getData();
@@ -209,7 +209,8 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         List<TreeNode> tmpListUser2Group = new ArrayList();
         
         for (int i = 0; i < TMPAddress.getListTreeNode().size(); i++){
-            tmpListUser2Group.add(getTreeNodeByEntity((ETT_AddressTreeNode)TMPAddress.getListTreeNode().get(i), root));
+            TreeNode tmpTN = getTreeNodeByEntity((ETT_AddressTreeNode)TMPAddress.getListTreeNode().get(i), root);
+            if (tmpTN != null) tmpListUser2Group.add(tmpTN);
         }
         
         if (tmpListUser2Group.size() > 0){
