@@ -3,13 +3,16 @@ package com.norbeno.lib.admin.gui;
 import static com.norbeno.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mysql.cj.jdbc.JdbcConnection;
 import com.norbeno.lib.SessionListener;
+import com.norbeno.lib.admin.data.DataLogger;
 import com.norbeno.lib.admin.gui.entity.ETT_LogAccessGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_LogDataHistoryDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_LogObjectDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_LogSubDataHistoryDTL;
 import com.norbeno.lib.util.ResourceBundleUtil;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -82,6 +85,18 @@ class LogChangeTest {
         assertEquals("0", queryString("SELECT (SELECT COUNT(*) FROM AM_LOG_OBJECT WHERE LOG_ID=?) + (SELECT COUNT(*) FROM AM_DATA_HISTORY"
                 + " WHERE LOG_ID=?) + (SELECT COUNT(*) FROM AM_SUB_DATA_HISTORY WHERE CHANGE_ID=?)", strLogId, strLogId, strChangeId));
         assertEquals(2, log.getMlistLogObject().size()); // the rights rows deleted and inserted by the same save
+    }
+
+    @Test
+    void loggingClosesEveryStatementItOpens() throws Exception {
+        SystemModuleTest.openModuleScreen();
+        try (Connection cn = connect()) {
+            DataLogger log = new DataLogger(cn);
+            log.logAfterUpdate(log.logBeforeUpdate("AM_OBJECT", "OBJECT_ID = 19"));
+            log.logAfterInsert("AM_OBJECT", "OBJECT_ID = 19");
+            log.logBeforeDelete(null, "AM_OBJECT", "OBJECT_ID = 19");
+            assertEquals(0, cn.unwrap(JdbcConnection.class).getActiveStatementCount());
+        }
     }
 
     @Test

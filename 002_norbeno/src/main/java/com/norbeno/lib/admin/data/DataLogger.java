@@ -173,6 +173,7 @@ public class DataLogger {
             if(strCondition != null && strCondition.length() > 0) {
                 strSQL = strSQL + " WHERE " + strCondition;
             }
+            stmt.close();
             stmt = getConnection().prepareStatement(strSQL);
             rsRowID = stmt.executeQuery();
 
@@ -242,6 +243,7 @@ public class DataLogger {
             if(strCondition != null && strCondition.length() > 0) {
                 strSQL = strSQL + " WHERE " + strCondition;
             }
+            stmt.close();
             stmt = getConnection().prepareStatement(strSQL);
             stmt.setFetchSize(5000);
             rsRowID = stmt.executeQuery();
@@ -294,6 +296,7 @@ public class DataLogger {
             if(strCondition != null && strCondition.length() > 0) {
                 strSQL = strSQL + " WHERE " + strCondition;
             }
+            stmt.close();
             stmt = getConnection().prepareStatement(strSQL);
             rsRowID = stmt.executeQuery();
 
@@ -323,6 +326,7 @@ public class DataLogger {
 
     private List<EttAmSubDataHistory> logOldValue(String strTableName, String strRowID)
             throws Exception{
+        PreparedStatement stmt = null;
         PreparedStatement stmtOldValue = null;
         ResultSet rsOldValue = null;
 
@@ -330,7 +334,7 @@ public class DataLogger {
         try {
             String strSQL = "SHOW KEYS FROM " + strTableName + " "
                  + "WHERE Key_name = 'PRIMARY'";
-            PreparedStatement stmt = getConnection().prepareStatement(strSQL);
+            stmt = getConnection().prepareStatement(strSQL);
             ResultSet rsRowID = stmt.executeQuery();
 
             String colName;
@@ -367,6 +371,7 @@ public class DataLogger {
         } finally {
             DbUtils.closeQuietly(rsOldValue);
             DbUtils.closeQuietly(stmtOldValue);
+            DbUtils.closeQuietly(stmt);
         }
 
         return returnVal;
@@ -374,6 +379,7 @@ public class DataLogger {
 
     private List<EttAmSubDataHistory> logNewValue(String strTableName, String strRowID)
             throws Exception{
+        PreparedStatement stmt = null;
         PreparedStatement stmtNewValue = null;
         ResultSet rsNewValue = null;
 
@@ -381,7 +387,7 @@ public class DataLogger {
         try {
             String strSQL = "SHOW KEYS FROM " + strTableName + " "
                  + "WHERE Key_name = 'PRIMARY'";
-            PreparedStatement stmt = getConnection().prepareStatement(strSQL);
+            stmt = getConnection().prepareStatement(strSQL);
             ResultSet rsRowID = stmt.executeQuery();
 
             String colName;
@@ -418,6 +424,7 @@ public class DataLogger {
         } finally {
             DbUtils.closeQuietly(rsNewValue);
             DbUtils.closeQuietly(stmtNewValue);
+            DbUtils.closeQuietly(stmt);
         }
 
         return returnVal;
@@ -432,8 +439,8 @@ public class DataLogger {
         try {
             String strSQL = "SHOW KEYS FROM " + strTableName + " "
                  + "WHERE Key_name = 'PRIMARY'";
-            PreparedStatement stmt = getConnection().prepareStatement(strSQL);
-            ResultSet rsRowID = stmt.executeQuery();
+            stmtTableName = getConnection().prepareStatement(strSQL);
+            ResultSet rsRowID = stmtTableName.executeQuery();
 
             String colName;
             if(rsRowID.next()) {
@@ -486,8 +493,8 @@ public class DataLogger {
         try {
             String strSQL = "SHOW KEYS FROM " + strTableName + " "
                  + "WHERE Key_name = 'PRIMARY'";
-            PreparedStatement stmt = getConnection().prepareStatement(strSQL);
-            ResultSet rsRowID = stmt.executeQuery();
+            stmtTableName = getConnection().prepareStatement(strSQL);
+            ResultSet rsRowID = stmtTableName.executeQuery();
 
             String colName;
             if(rsRowID.next()) {
@@ -548,6 +555,7 @@ public class DataLogger {
             if(strCondition != null && strCondition.length() > 0) {
                 strSQL = strSQL + " WHERE " + strCondition;
             }
+            stmt.close();
             stmt = getConnection().prepareStatement(strSQL);
             rsRowID = stmt.executeQuery();
 
