@@ -31,7 +31,7 @@ public class AMDataPreprocessor extends DataPreprocessor {
     @Override
     /**
      * Opens the connection with admin group type if it is not open yet,
-     * retrying while the driver reports a closed connection.
+     * retrying up to MaxRetryDB times while the driver reports a closed connection.
      * @throws Exception when error while accessing database
      */
 
@@ -39,6 +39,7 @@ public class AMDataPreprocessor extends DataPreprocessor {
         // An existing open connection is reused, so open can be called repeatedly without opening
         // a new connection each time.
         if (mConnection == null || mConnection.isClosed()) {
+            int retryCount = 0;
             while (true) {
                 try {
                     mConnection = ConnectionFactory.getMySQLConnection(groupType);
@@ -53,9 +54,11 @@ public class AMDataPreprocessor extends DataPreprocessor {
                     if (ex.getMessage().contains("max_connections_per_hour")) {
                         throw new Exception("ORA-99999");
                     }
-                    if (ex.toString().contains("Closed Connection")) {
-                        // A closed connection error retries without delay or limit, so a
-                        // persistent failure of this kind loops forever.
+                    if (ex.toString().contains("Closed Connection") && retryCount < miMaxretry) {
+                        // A closed connection error is retried a second later, up to MaxRetryDB
+                        // times; then it propagates like any other failure.
+                        retryCount++;
+                        Thread.sleep(1000);
                         continue;
                     }
                     throw ex;

@@ -1,5 +1,6 @@
 package com.norbeno.lib.admin.data;
 
+import com.norbeno.lib.SystemConfig;
 import com.norbeno.lib.SystemLogger;
 import com.norbeno.lib.data.ConnectionFactory;
 import com.norbeno.lib.data.ConnectionFactory.GroupType;
@@ -36,6 +37,20 @@ public class DataPreprocessor {
 	private DataLogger log = null;	
 	//日志ID，记录删除前日志时使用。
 	public String mstrLogID;
+	//Retries of a failed connection (setting MaxRetryDB)
+	protected int miMaxretry = 1;
+
+	public DataPreprocessor() {
+		getMaxRetryDB();
+	}
+
+	private void getMaxRetryDB() {
+		try {
+			miMaxretry = Integer.parseInt(SystemConfig.getConfig("MaxRetryDB"));
+		} catch (Exception ex) {
+			miMaxretry = 1;
+		}
+	}
 	   
    /**
     * Opens mCTConnection for the current groupType, and only when it is null or closed, so calling
@@ -44,6 +59,7 @@ public class DataPreprocessor {
    public void open() throws Exception {
 		if (mCTConnection == null || mCTConnection.isClosed()){
 			boolean blnGetted = false;
+			int retryCount = 0;
 			// 遇到 "Closed Connection" 时重试获取连接
 			while (!blnGetted) {
 				try {
@@ -51,10 +67,12 @@ public class DataPreprocessor {
 					blnGetted = true;
 				}
 				catch (Exception ex) {
-          // Only a failure whose text contains "Closed Connection" is retried, with no limit on
-          // attempts; any other exception propagates to the caller.
-          if (ex.toString().contains("Closed Connection")) {
+          // Only a failure whose text contains "Closed Connection" is retried, up to MaxRetryDB
+          // times a second apart; any other exception propagates to the caller.
+          if (ex.toString().contains("Closed Connection") && retryCount < miMaxretry) {
           	blnGetted = false;
+          	retryCount++;
+          	Thread.sleep(1000);
           }
           else {
           	throw ex;	
@@ -79,7 +97,7 @@ public class DataPreprocessor {
 	
 	public void close(PreparedStatement stmt, Connection conn) throws SQLException {
 		close(stmt);
-		close();
+		close(conn);
 	}
 	
 	public void close(Connection conn) throws SQLException {

@@ -10,14 +10,17 @@ public class ClientDataPreprocessor extends DataPreprocessor implements Serializ
     @Override
     public void open() throws Exception {
         if (this.mConnection == null || this.mConnection.isClosed()) {
-            // Retries immediately, with no delay or count limit, for as long as the failure text
-            // contains "Closed Connection"; any other exception is rethrown.
+            // Retries a second apart, up to MaxRetryDB times, while the failure text contains
+            // "Closed Connection"; any other exception is rethrown.
+            int retryCount = 0;
             while (true) {
                 try {
                     this.mConnection = ConnectionFactory.getMySQLConnection(ConnectionFactory.GroupType.USER);
                 } catch (Exception ex) {
                     //Case close connection ở server side
-                    if (ex.toString().contains("Closed Connection")) {
+                    if (ex.toString().contains("Closed Connection") && retryCount < miMaxretry) {
+                        retryCount++;
+                        Thread.sleep(1000);
                         continue;
                     } else {
                         throw ex;
