@@ -2,6 +2,7 @@ package com.norbeno.ws.thread;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -95,13 +96,15 @@ public class EttUserObject {
     protected String status;
     protected String userId;
     protected String userName;
-    // These three client fields are not in propOrder; with field access, JAXB requires every
-    // mapped field to be listed, so they need @XmlTransient or a propOrder entry to keep the
-    // context valid.
+    // These three client fields are not in propOrder nor in the schema above, so they are
+    // @XmlTransient: never written into or read from the XML.
+    @XmlTransient
     protected String clientIpAddr;
     // The two MAC address fields are independent values; nothing here checks their format or how
     // they relate to each other.
+    @XmlTransient
     protected String clientMacAddr;
+    @XmlTransient
     protected String clientMacAddr2;
     
     
