@@ -132,6 +132,35 @@ class AccessTimeTest {
     }
 
     @Test
+    void refusedLinkRowLeavesTheStoredRulesAsTheyWere() throws Exception {
+        FUNC_AccessTime screen = openScreen();
+        addRule(screen, "BOB", 2);
+        execute("CREATE TRIGGER refuse_link BEFORE INSERT ON AM_USER_ACCESS_TIME FOR EACH ROW SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'refused'");
+        try {
+            screen.changeStateEdit();
+            screen.getTMPAccessTimeGUI().getAccessTime().setName("Changed");
+            screen.handleOK();
+            addRule(screen, "BOB", 3);
+        } finally {
+            execute("DROP TRIGGER refuse_link");
+        }
+        assertEquals("Office", queryString("SELECT GROUP_CONCAT(NAME) FROM AM_ACCESS_TIME"));
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_USER_ACCESS_TIME"));
+        assertEquals("1", queryString("SELECT COUNT(*) FROM AM_ACCESS_TIME_DTL"));
+    }
+
+    @Test
+    void ruleLinkedToAGroupOutsideTheTreeOpens() throws Exception {
+        addRule(openScreen(), "BOB", 2);
+        execute("INSERT INTO AM_GROUP (GROUP_ID, NAME, STATUS, PARENT_ID) VALUES (3, 'Night shift', 1, 99)");
+        execute("INSERT INTO AM_GROUP_ACCESS_TIME (AT_ID, GROUP_ID) SELECT AT_ID, 3 FROM AM_ACCESS_TIME");
+        FUNC_AccessTime screen = new FUNC_AccessTime();
+        assertEquals(2, screen.getSelectedATGUI().getListTreeNode().size());
+        assertEquals(1, screen.getSelectedNodes().length);
+        assertEquals("BOB", ((ETT_AccessTimeTreeNode) screen.getSelectedNodes()[0].getData()).getName());
+    }
+
+    @Test
     void malformedOrReversedTimeIsReported() throws Exception {
         FUNC_AccessTime screen = openScreen();
         for (String[] range : new String[][]{{"9:00:00", "17:00:00"}, {"08:00", "17:00:00"}, {"08:00:00", "24:00:00"}, {"17:00:00", "08:00:00"}, {"08:00:00", "17:00:00"}}) {

@@ -3,13 +3,16 @@ package com.norbeno.lib.admin.gui;
 import static com.norbeno.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mysql.cj.jdbc.JdbcConnection;
 import com.norbeno.lib.SessionListener;
+import com.norbeno.lib.admin.data.DataLogger;
 import com.norbeno.lib.admin.gui.entity.ETT_LogAccessGUI;
 import com.norbeno.lib.admin.gui.entity.ETT_LogDataHistoryDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_LogObjectDTL;
 import com.norbeno.lib.admin.gui.entity.ETT_LogSubDataHistoryDTL;
 import com.norbeno.lib.util.ResourceBundleUtil;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -95,6 +98,18 @@ class LogChangeTest {
         assertFalse(log.isIsSelected());
         log.handDelete();
         assertEquals("1", queryString("SELECT COUNT(*) FROM AM_LOG_OBJECT WHERE LOG_ID=?", strLogId));
+    }
+
+    @Test
+    void loggingClosesEveryStatementItOpens() throws Exception {
+        SystemModuleTest.openModuleScreen();
+        try (Connection cn = connect()) {
+            DataLogger log = new DataLogger(cn);
+            log.logAfterUpdate(log.logBeforeUpdate("AM_OBJECT", "OBJECT_ID = 19"));
+            log.logAfterInsert("AM_OBJECT", "OBJECT_ID = 19");
+            log.logBeforeDelete(null, "AM_OBJECT", "OBJECT_ID = 19");
+            assertEquals(0, cn.unwrap(JdbcConnection.class).getActiveStatementCount());
+        }
     }
 
     @Test
