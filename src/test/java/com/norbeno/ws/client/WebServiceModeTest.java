@@ -107,6 +107,16 @@ class WebServiceModeTest {
         assertEquals("app-main", user.validateUser());
     }
 
+    /** The signed-in user changes their own password on the change-password page. */
+    private static User changeOwnPassword(String strOldPassword, String strNewPassword) {
+        User user = new User();
+        user.setPassword(strOldPassword);
+        user.setNewPassword(strNewPassword);
+        user.setConfirmPassword(strNewPassword);
+        user.changePassword();
+        return user;
+    }
+
     private static List<String> menuModules() {
         FUNC_Main main = new FUNC_Main();
         main.init();
@@ -172,11 +182,7 @@ class WebServiceModeTest {
     @Test
     void passwordChangeGoesThroughTheServer() throws Exception {
         signIn("admin", "admin");
-        User user = new User();
-        user.setPassword("admin");
-        user.setNewPassword("secret99");
-        user.setConfirmPassword("secret99");
-        user.changePassword();
+        changeOwnPassword("admin", "secret99");
         assertEquals("1", queryString("SELECT PASSWORD = SHA1('secret99') FROM AM_USER WHERE USER_ID = 1"));
     }
 
@@ -186,11 +192,7 @@ class WebServiceModeTest {
         // Meanwhile another administrator gives the user a new password, so the server refuses
         // the change with the old one.
         execute("UPDATE AM_USER SET PASSWORD = SHA1('reset77') WHERE USER_ID = 1");
-        User user = new User();
-        user.setPassword("admin");
-        user.setNewPassword("secret99");
-        user.setConfirmPassword("secret99");
-        user.changePassword();
+        User user = changeOwnPassword("admin", "secret99");
         assertEquals("1", queryString("SELECT PASSWORD = SHA1('reset77') FROM AM_USER WHERE USER_ID = 1"));
         assertEquals(queryString("SELECT SHA1('admin')"), User.getUserLogged().getPassword());
         assertEquals(1, messages.size());
