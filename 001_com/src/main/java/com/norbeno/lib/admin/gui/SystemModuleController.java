@@ -279,7 +279,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
         // The index is taken before cloning so handleCancel can restore the unmodified entry;
         // edits go to the clone.
         selectedIndex = mlistModule.indexOf(mtmpModule);
-        mtmpModule = (ModuleGUI) SerializationUtils.clone(mtmpModule);
+        mtmpModule = SerializationUtils.clone(mtmpModule);
 
         String strScrollToId = "module_" + mselectedModule.getObjectId();
         PrimeFaces.current().executeScript("scrollTreeTo('" + strScrollToId + "')");
