@@ -37,8 +37,8 @@ public class AppGUI implements Serializable {
         this.status = appGUI.getStatus();
         this.ord = appGUI.getOrd();
         this.mlistModule = new ArrayList<>();
-        for (EttModuleGUI app : appGUI.getMlistModule()) {
-            this.mlistModule.add(new ModuleGUI(app));
+        for (EttModuleGUI module : appGUI.getMlistModule()) {
+            this.mlistModule.add(new ModuleGUI(module));
         }
 
     }
