@@ -235,7 +235,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
             return rootTN;
         } else {
             for (int i = 0; i < rootTN.getChildCount(); i++) {
-                TreeNode tmpTN = getTreeNodeByEntity(treeNode, (TreeNode) rootTN.getChildren().get(i));
+                TreeNode tmpTN = getTreeNodeByEntity(treeNode, rootTN.getChildren().get(i));
                 if (tmpTN != null) {
                     return tmpTN;
                 }
@@ -535,7 +535,7 @@ public class FUNC_AccessTime extends TSFuncTemplate implements Serializable {
         this.TMPAccessTimeGUI.getListAccessTimeDTL().remove(accessTime);
         // The shown list is a separate filtered copy, so the detail has to be removed from it as
         // well.
-        this.listAccessTimeDTL.remove((ETT_AccessTimeDTL) accessTime);
+        this.listAccessTimeDTL.remove(accessTime);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
                 (value.getName().equals(treeNode.getName())) &&
                 (value.getType().equals(treeNode.getType()))) return rootTN;
         for (int i = 0; i < rootTN.getChildCount(); i++){
-            TreeNode tmpTN = getTreeNodeByEntity(treeNode, (TreeNode)rootTN.getChildren().get(i));    
+            TreeNode tmpTN = getTreeNodeByEntity(treeNode, rootTN.getChildren().get(i));    
             if (tmpTN != null) return tmpTN;
         }
         return null;
@@ -209,7 +209,7 @@ public class FUNC_Address extends TSFuncTemplate implements Serializable{
         List<TreeNode> tmpListUser2Group = new ArrayList();
         
         for (int i = 0; i < TMPAddress.getListTreeNode().size(); i++){
-            TreeNode tmpTN = getTreeNodeByEntity((ETT_AddressTreeNode)TMPAddress.getListTreeNode().get(i), root);
+            TreeNode tmpTN = getTreeNodeByEntity(TMPAddress.getListTreeNode().get(i), root);
             if (tmpTN != null) tmpListUser2Group.add(tmpTN);
         }
         

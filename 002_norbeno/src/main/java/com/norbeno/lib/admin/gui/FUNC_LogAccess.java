@@ -156,8 +156,7 @@ public class FUNC_LogAccess implements Serializable
         ettLogAccessGUI.setEttFilterCond(ettFilterCond);
         if (ettLogAccessGUI.getListAccess().size() > 0)
         {
-            selectedLogAccess = (ETT_LogAccessListAccess) ettLogAccessGUI.getListAccess().get(
-                    0);
+            selectedLogAccess = ettLogAccessGUI.getListAccess().get(0);
             ettLogAccessGUI.getListDetail().clear();
             DATA_LogAccessGUI data = new DATA_LogAccessGUI();
             ettLogAccessGUI.getListDetail().addAll(data.getDetail(

@@ -435,7 +435,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
                     return;
                 }
                 try {
-                    strResult = (String) DataUtil.getStringData(DATA_GroupGUI.class, "add",
+                    strResult = DataUtil.getStringData(DATA_GroupGUI.class, "add",
                             mtmpGroup, mlistUserGroupSelected, mlistModuleRight, (isADD ? "add" : "copy"));
 
                 } catch (Exception ex) {                    
@@ -620,7 +620,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             for (ETT_GroupDTL tmpGroupDtl : mtmpUserGUI.getListGroup()) {
                 tmpListGroupGUI.add(new ETT_GroupGUI(tmpGroupDtl));
             }
-            mselectedPickGroup = (ETT_GroupGUI[]) tmpListGroupGUI.toArray(new ETT_GroupGUI[tmpListGroupGUI.size()]);
+            mselectedPickGroup = tmpListGroupGUI.toArray(new ETT_GroupGUI[tmpListGroupGUI.size()]);
         } catch (Exception ex) {
             SystemLogger.getLogger().error(ex);
         }
@@ -705,7 +705,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             }
 
             try {
-                strResult = (String) DataUtil.getStringData(DATA_UserGUI.class, "isExistEmail", 
+                strResult = DataUtil.getStringData(DATA_UserGUI.class, "isExistEmail", 
                         mtmpUserGUI.getUser().getUserId(), mtmpUserGUI.getUser().getEmail(), false);
 
                 if ("1".equals(strResult)) {
@@ -722,7 +722,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             }
             try {
 
-                strResult = (String) DataUtil.getStringData(DATA_UserGUI.class, "add",
+                strResult = DataUtil.getStringData(DATA_UserGUI.class, "add",
                         mtmpUserGUI, mlistModuleRight, mselectedBranch, mselectedDistrict, (isADD ? "add" : "copy"));
             } catch (Exception ex) {
                 ClientMessage.logErr(ClientMessage.MESSAGE_TYPE.ADD, ex.toString());
@@ -773,7 +773,7 @@ public class FUNC_SystemGroup extends TSFuncTemplate implements Serializable {
             }
 
             try {
-                strResult = (String) DataUtil.getStringData(DATA_UserGUI.class, "isExistEmail",
+                strResult = DataUtil.getStringData(DATA_UserGUI.class, "isExistEmail",
                         mtmpUserGUI.getUser().getUserId(), mtmpUserGUI.getUser().getEmail(), true);
 
                 if ("1".equals(strResult)) {

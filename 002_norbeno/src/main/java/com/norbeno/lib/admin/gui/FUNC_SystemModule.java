@@ -570,8 +570,8 @@ public class FUNC_SystemModule extends TSFuncTemplate implements Serializable {
             return;
         }
 
-        ((TreeNode) mtreeModule.getChildren().get(0)).setSelected(true);
-        mselectedModuleNode = (TreeNode) mtreeModule.getChildren().get(0);
+        mtreeModule.getChildren().get(0).setSelected(true);
+        mselectedModuleNode = mtreeModule.getChildren().get(0);
         mselectedModule = (ETT_ModuleGUI) mselectedModuleNode.getData();
         mtmpModule = new ETT_ModuleGUI(mselectedModule);
         // The first app node is shown with an empty name, as in onNodeSelect.
