@@ -111,10 +111,10 @@ public class FUNC_MobileModule implements Serializable {
     public void onModuleDrop(DragDropEvent ddEvent) {
         // The dropped data is cast to a module; a drop carrying any other type throws here, and
         // this method has no catch.
-        ETT_ModuleGUI car = (ETT_ModuleGUI) ddEvent.getData();
+        ETT_ModuleGUI module = (ETT_ModuleGUI) ddEvent.getData();
 
-        mlistMobileModule.add(car);
-        mlistModule.remove(car);
+        mlistMobileModule.add(module);
+        mlistModule.remove(module);
         mlistModuleFiltered = null;
     }
 
