@@ -206,7 +206,7 @@ public class DATA_GroupGUI extends AMDataPreprocessor implements Serializable
             List<String> lstUserIds = new ArrayList<String>();
             // users must be an ETT_UserGUI[] at runtime. Any other type fails the cast and is
             // rethrown as an exception.
-            for (ETT_UserGUI userGUI : (ETT_UserGUI[])(ETT_UserGUI[])users)
+            for (ETT_UserGUI userGUI : (ETT_UserGUI[])users)
             {
                 // Users flagged as a new move are left out of the group-count check.
                 if (!userGUI.isIsNewMove())
