@@ -41,8 +41,8 @@ public class ETT_AppGUI implements Serializable {
 		this.status = appGUI.getStatus();
 		this.ord = String.valueOf(appGUI.getOrd());
 		this.mlistModule = new ArrayList<ETT_ModuleGUI>();
-		for (EttModuleGUI app: appGUI.getMlistModule()) {
-			this.mlistModule.add(new ETT_ModuleGUI(app));
+		for (EttModuleGUI module: appGUI.getMlistModule()) {
+			this.mlistModule.add(new ETT_ModuleGUI(module));
 		}
 	}
 	
