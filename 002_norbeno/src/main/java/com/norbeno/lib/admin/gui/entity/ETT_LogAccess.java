@@ -25,11 +25,8 @@ public class ETT_LogAccess implements Serializable {
 	public String getObject_path() {
 		return object_path;
 	}
-	/**
-	 * Despite the parameter name, the value is stored as the object path.
-	 */
-	public void setObject_path(String object_id) {
-		this.object_path = object_id;
+	public void setObject_path(String object_path) {
+		this.object_path = object_path;
 	}
 	public String getClient_addr() {
 		return client_addr;
