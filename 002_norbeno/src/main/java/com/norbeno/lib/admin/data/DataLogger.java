@@ -209,9 +209,9 @@ public class DataLogger {
     public void logAfterUpdate(List listChangeID) throws Exception {
         // Get each log detail
         for (Object change : listChangeID) {
-            String[] data = (String[]) ((String[]) change);
-            String strTableName = (String) data[0];
-            String strRowID = (String) data[1];
+            String[] data = (String[]) change;
+            String strTableName = data[0];
+            String strRowID = data[1];
 
             updateNewValue(getConnection(), strTableName, strRowID);
         }
