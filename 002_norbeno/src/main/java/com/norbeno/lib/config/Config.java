@@ -112,14 +112,14 @@ public class Config implements Serializable {
     }
 
     public static boolean isWSEnabled() {
-        boolean bSsoEnable = false;
+        boolean bWsEnable = false;
         try {
-            bSsoEnable = SystemConfig.getConfig("EnableWebservice").equals("1");
+            bWsEnable = SystemConfig.getConfig("EnableWebservice").equals("1");
         } catch (Exception ex) {
             SystemLogger.getLogger().error(ex);
         }
 
-        return bSsoEnable;
+        return bWsEnable;
     }
 
     public static String getModuleName() {
