@@ -55,7 +55,6 @@ public class SQLUtil implements Serializable {
     public static Vector executeQuery(Connection cn, String strSQL) throws Exception {
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        Vector vtResult = null;
 
         try {
 
@@ -63,8 +62,7 @@ public class SQLUtil implements Serializable {
             // text.
             stmt = cn.prepareStatement(strSQL);
             rs = stmt.executeQuery();
-            vtResult = SQLUtil.convertResultSetToVector(rs);
-            return vtResult;
+            return SQLUtil.convertResultSetToVector(rs);
         } catch (SQLException e) {
             System.out.println(strSQL);
             throw e;
@@ -95,13 +93,12 @@ public class SQLUtil implements Serializable {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         String strSQL = "SELECT getSequence(?)";
-        String strSequence = "0";
         try {
         		stmt = cn.prepareStatement(strSQL);
         		stmt.setString(1, sequenceName);
 				rs = stmt.executeQuery();
 				if(rs.next())
-					return strSequence = rs.getString(1);
+					return rs.getString(1);
 				else
 					throw new Exception("[SQLUtil.176] Function MySQL.getSequence() ERROR");
         } catch (Exception ex) {
