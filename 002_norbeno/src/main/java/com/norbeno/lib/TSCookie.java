@@ -19,14 +19,14 @@ public class TSCookie implements Serializable{
      *
      * @param strKey Name of cookie
      * @param strValue Content of cookie
-     * @param strTime Max age of cookie in seconds
+     * @param iTime Max age of cookie in seconds
      */
-    public static void setCookie(String strKey, String strValue, int strTime) {
+    public static void setCookie(String strKey, String strValue, int iTime) {
         try {
             Cookie ck = new Cookie(strKey, strValue);
             // Max age follows the Cookie rules: a negative value keeps the cookie for the browser
             // session only, zero deletes it.
-            ck.setMaxAge(strTime);
+            ck.setMaxAge(iTime);
             ((HttpServletResponse) FacesContext.getCurrentInstance().getExternalContext().getResponse()).addCookie(ck);
         } catch (Exception ex) {
             // Failures are only logged, so a caller cannot tell whether the cookie was added.
