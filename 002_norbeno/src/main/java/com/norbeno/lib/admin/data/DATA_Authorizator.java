@@ -230,10 +230,10 @@ public class DATA_Authorizator extends AMDataPreprocessor {
         PreparedStatement stmt = null;
         try {
             for (String id : groupIds) {
-                List<String> ls1 = new ArrayList<String>();
-                ls1 = getGroupIdList(id, cn);
-                recusiveGetList(ls1, cn);
-                lstRs.addAll(ls1);
+                List<String> lstChildGroup = new ArrayList<String>();
+                lstChildGroup = getGroupIdList(id, cn);
+                recusiveGetList(lstChildGroup, cn);
+                lstRs.addAll(lstChildGroup);
             }
         } finally {
             if (rs != null) {
