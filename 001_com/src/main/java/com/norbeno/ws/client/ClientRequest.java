@@ -79,11 +79,11 @@ public class ClientRequest implements Serializable {
         return strResult;
     }
 
-    public String insertLogs(long strUserId, String strPassword, EttAmLogObject logObject) {
+    public String insertLogs(long userId, String strPassword, EttAmLogObject logObject) {
         String strResult = "";
         try {
             openSoapConnection();
-            strResult = mRequest.insertLogs(strUserId, strPassword, logObject);
+            strResult = mRequest.insertLogs(userId, strPassword, logObject);
         } catch (Exception_Exception ex) {
             SystemLogger.getLogger().error(ex, ex);
         } finally {

@@ -29,9 +29,9 @@ public class ClientRequestProcessor implements Serializable {
         return cr.updateUserConfg(userId, strPassword, strConfig);
     }
 
-    public static String insertLogs(long strUserId, String strPassword, EttAmLogObject amLogObject) {
+    public static String insertLogs(long userId, String strPassword, EttAmLogObject amLogObject) {
         ClientRequest cr = new ClientRequest();
-        return cr.insertLogs(strUserId, strPassword, amLogObject);
+        return cr.insertLogs(userId, strPassword, amLogObject);
     }
 
     /**
