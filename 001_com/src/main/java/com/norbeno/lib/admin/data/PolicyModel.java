@@ -124,9 +124,9 @@ public class PolicyModel extends AMDataPreprocessor {
              + "             ?)";
 
             // One log id ties the header row to the history row inserted next.
-            long strLogID = SQLUtil.getSequenceValue(cnn, "OBJECT_LOG_SEQ");
+            long logId = SQLUtil.getSequenceValue(cnn, "OBJECT_LOG_SEQ");
             mStmt = cnn.prepareStatement(strSQL);
-            mStmt.setLong(1, strLogID);
+            mStmt.setLong(1, logId);
             mStmt.setString(2, Config.getModuleId());
             mStmt.setLong(3, AdminUser.getUserLogged().getUserId());
             mStmt.setString(4, Session.getIPClient());
@@ -134,13 +134,13 @@ public class PolicyModel extends AMDataPreprocessor {
             close(mStmt);
 
             //Lấy sequence cho data_log
-            long strChangeID = SQLUtil.getSequenceValue(cnn, "DATA_LOG_SEQ");
+            long changeId = SQLUtil.getSequenceValue(cnn, "DATA_LOG_SEQ");
 
             // Lưu vào bảng log cho table
             strSQL = "INSERT INTO AM_DATA_HISTORY(CHANGE_ID,LOG_ID,NAME,ROW_ID,ACTION_TYPE) VALUES(?,?,'AM_GLOBAL_PROPERTY','0','Delete')";
             mStmt = cnn.prepareStatement(strSQL);
-            mStmt.setLong(1, strChangeID);
-            mStmt.setLong(2, strLogID);
+            mStmt.setLong(1, changeId);
+            mStmt.setLong(2, logId);
             mStmt.execute();
             close(mStmt);
 
@@ -160,7 +160,7 @@ public class PolicyModel extends AMDataPreprocessor {
                 // Both sides pass through fix, so a difference only in what fix normalises is not
                 // logged.
                 if (!StringUtil.fix(oldPolicy.getValue()).equals(StringUtil.fix(listData.get(i).getValue()))) {
-                    mStmt.setLong(1, strChangeID);
+                    mStmt.setLong(1, changeId);
                     mStmt.setString(2, listData.get(i).getName());
                     mStmt.setString(3, oldPolicy.getValue());
                     mStmt.setString(4, listData.get(i).getValue());

@@ -45,7 +45,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
     private TreeNode mselectedModuleNode;
     private TreeNode mtreeModule;
     private boolean mbisDisableModuleConfirmed;
-    private long mstrChangeModuleTypeID;
+    private long mChangeModuleTypeID;
     private String mstrModuleSearch;
     private ModuleGuiModel mmodel = new ModuleGuiModel();
     private AppGuiModel mappModel = new AppGuiModel();
@@ -293,7 +293,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
         for (ModuleGUI moduleGUI : mlistModule) {
             if (mtmpModule.getParentId() == moduleGUI.getObjectId()) {
                 moduleGUI.setObjType("G");
-                mstrChangeModuleTypeID = moduleGUI.getObjectId();
+                mChangeModuleTypeID = moduleGUI.getObjectId();
                 break;
             }
         }
@@ -351,7 +351,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
                 }
             }
 
-            mmodel.add(mtmpModule, mstrChangeModuleTypeID, mselectedApp);
+            mmodel.add(mtmpModule, mChangeModuleTypeID, mselectedApp);
 
             mselectedModule = mtmpModule;
             resetTreeAppModule();
@@ -367,7 +367,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
             }
             ClientMessage.logAdd();
 
-            mstrChangeModuleTypeID = 0;
+            mChangeModuleTypeID = 0;
         } else if (isEDIT) {
             if (!getPermission("U")) {
                 return;
@@ -427,7 +427,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
                 }
             }
 
-            mmodel.update(mtmpModule, mstrChangeModuleTypeID, mselectedApp);
+            mmodel.update(mtmpModule, mChangeModuleTypeID, mselectedApp);
 
             // Replaces the entry at the index saved by changeStateEdit.
             mlistModule.set(selectedIndex, mtmpModule);
@@ -435,7 +435,7 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
             resetTreeAppModule();
             buildListParentModule();
             ClientMessage.logUpdate();
-            mstrChangeModuleTypeID = 0;
+            mChangeModuleTypeID = 0;
         }
     }
 
@@ -471,9 +471,9 @@ public class SystemModuleController extends TSFuncTemplate implements Serializab
         return null;
     }
 
-    private boolean isHaveModuleChild(long strModuleId) {
+    private boolean isHaveModuleChild(long moduleId) {
         for (ModuleGUI moduleGUI : mlistModule) {
-            if (moduleGUI.getParentId() == strModuleId) {
+            if (moduleGUI.getParentId() == moduleId) {
                 return true;
             }
         }

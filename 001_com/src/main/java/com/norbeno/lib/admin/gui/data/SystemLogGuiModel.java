@@ -34,9 +34,9 @@ public class SystemLogGuiModel extends AMDataPreprocessor implements Serializabl
 				+ "VALUES(?,(SELECT OBJECT_ID FROM AM_OBJECT WHERE PATH = ?),?,SYSDATE,'D',?)";
 		try {
 			this.open();
-			long longId = SQLUtil.getSequenceValue(mConnection, "OBJECT_LOG_SEQ");
+			long logId = SQLUtil.getSequenceValue(mConnection, "OBJECT_LOG_SEQ");
 			mStmt = mConnection.prepareStatement(strSQL);
-			mStmt.setLong(1, longId);
+			mStmt.setLong(1, logId);
 			mStmt.setString(2, Config.getCurrentModule());
 			mStmt.setLong(3, AdminUser.getUserLogged().getUserId());
 			mStmt.setString(4, Session.getIPClient(FacesContext.getCurrentInstance()));
@@ -50,7 +50,7 @@ public class SystemLogGuiModel extends AMDataPreprocessor implements Serializabl
 			strSQL = "INSERT INTO AM_DATA_HISTORY(CHANGE_ID,LOG_ID,NAME,ROW_ID,ACTION_TYPE) VALUES(?,?,?,'0','Delete')";
 			mStmt = mConnection.prepareStatement(strSQL);
 			mStmt.setLong(1, changeId);
-			mStmt.setLong(2, longId);
+			mStmt.setLong(2, logId);
 			mStmt.setString(3, strFileName);
 			mStmt.execute();
 		} finally {
