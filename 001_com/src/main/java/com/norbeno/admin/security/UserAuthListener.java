@@ -175,9 +175,9 @@ public class UserAuthListener implements PhaseListener, Serializable {
                         AdminUser adm = new AdminUser();
                         adm.setUsername(strUserName);
                         adm.setPassword(strPassword);
-                        String rs = adm.validateUser();
-                        if (rs != null) {
-                            Faces.navigate(rs);
+                        String outcome = adm.validateUser();
+                        if (outcome != null) {
+                            Faces.navigate(outcome);
                             return;
                         }
                     }
